@@ -10,6 +10,7 @@ import com.ixnonix.egyptair.app.R;
 import com.ixnonix.egyptair.app.helpers.AppPreferences;
 import com.ixnonix.egyptair.app.models.Country;
 import com.ixnonix.egyptair.app.models.Language;
+import com.ixnonix.egyptair.app.push_notifications.model.NotificationData;
 
 import java.util.Random;
 
@@ -47,8 +48,11 @@ public class PushNotificationsService extends FirebaseMessagingService {
      * rather than replacing them. The channel is set up with an empty description.
      */
     private void notify(String title, String text, PendingIntent intent) {
-        NotificationManager notificationManager = NotificationUtils.getNotificationManager(getApplicationContext(), notificationChannelId, getString(R.string.channel_name), "");
-        Notification notification = NotificationUtils.createNotification(getApplicationContext(), notificationChannelId, title, text, intent);
+        NotificationManager notificationManager = NotificationUtils.getNotificationManager(getApplicationContext());
+        NotificationData notificationData = new NotificationData();
+        notificationData.setTitle(title);
+        notificationData.setBody(text);
+        Notification notification = NotificationUtils.createNotification(getApplicationContext(), notificationData);
         notificationManager.notify(new Random().nextInt(), notification);
     }
 }
