@@ -26,11 +26,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric, its host here (README: the start command; kept out of the test run).
- * It launches the manifest's MAIN/LAUNCHER activity, lets the main looper and the network calls settle,
+ * It starts the stub server (stubs/), launches the manifest's MAIN/LAUNCHER activity, lets the main looper and the network calls settle,
  * launches each activity that the shown one starts as Android would, then prints the screen it ends on
  * with its visible text and saves a screenshot to target/screen.png. Tests drive the app through it too.
  */
@@ -42,6 +44,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        StubServer.start();
         Activity shown = start();
         System.out.println("Screen: " + shown.getClass().getName());
         System.out.println("Text: " + visibleText(shown));

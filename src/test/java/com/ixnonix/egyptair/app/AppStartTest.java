@@ -17,6 +17,7 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void splashShowsLogoThenUpgradeScreenWhenTheCheckFails() throws Exception {
+        System.clearProperty("app.server");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ImageView logo = splash.findViewById(R.id.imgSplashEgyptAirLogo);
         assertTrue(logo.isShown());

@@ -10,10 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.FirebaseApp;
 import com.jakewharton.picasso.OkHttp3Downloader;
 import com.ixnonix.egyptair.app.R;
+import com.ixnonix.egyptair.app.networking.ServicesHelper;
 import com.ixnonix.egyptair.app.push_notifications.NotificationUtils;
 import com.ixnonix.egyptair.app.push_notifications.fcm_notification.DeviceTokenImpl;
 import com.squareup.picasso.Picasso;
@@ -46,8 +48,11 @@ public class MyApplication  extends Application implements Application.ActivityL
         updateFont(this);
         FirebaseApp.initializeApp(this);
         FirebaseAnalyticsHelper.initialize(this);
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
-        final OkHttpClient client = new OkHttpClient();
+        requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(ServicesHelper::serverURL));
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(ServicesHelper.serverURL(chain.request().url().toString())).build()))
+                .build();
 
 // Build Picasso instance
         Picasso picasso = new Picasso.Builder(getAppContext())

@@ -17,7 +17,7 @@ public class ConnectionHelper {
         OutputStream os = null;
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) mURL.openConnection();
+            connection = (HttpURLConnection) new URL(ServicesHelper.serverURL(mURL.toString())).openConnection();
             // 120000 ms is two minutes, for both the read and the connect timeout.
             connection.setReadTimeout(120000 /* milliseconds */);
             connection.setConnectTimeout(120000 /* milliseconds */);

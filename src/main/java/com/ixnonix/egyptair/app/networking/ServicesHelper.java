@@ -108,6 +108,20 @@ public class ServicesHelper {
         TRACK_BAGGAGE
     }
 
+    /**
+     * The "app.server" setting (a base such as http://127.0.0.1:8080) points every URL the app fetches from
+     * its servers at that host, with the same path and query; unset, the URL stands.
+     */
+    public static String serverURL(String url) {
+        String server = System.getProperty("app.server");
+        int host = url == null ? -1 : url.indexOf("://");
+        if (server == null || host < 0) {
+            return url;
+        }
+        int path = url.indexOf('/', host + 3);
+        return server + (path < 0 ? "/" : url.substring(path));
+    }
+
     public String getStaticContentURL1() {
         return staticContentURL1;
     }
