@@ -152,7 +152,6 @@ public class MyBookingsFragment extends BaseFragment
     private void getMyBooking(String lastName, String reservationNumber)
     {
         progressMyBookings.startAnimation();
-        btnMyBookings.setEnabled(false);
         ServicesHelper.getInstance().getMyBookingParams(lastName, reservationNumber, getCountryName(),
                 Language.getLanguage(context).getLanguageName(), new Response.Listener<String>()
                 {
@@ -160,15 +159,7 @@ public class MyBookingsFragment extends BaseFragment
                     public void onResponse(String response)
                     {
                         progressMyBookings.dismiss();
-                        enableMyBookingsButton();
-                        if (response != null)
-                        {
-                            WebViewActivity.startWebViewActivity(context, getBookingUrl(response));
-                        }
-                        else
-                        {
-                            UIUtilities.showToast(context, getString(R.string.somethingWrong));
-                        }
+                        WebViewActivity.startWebViewActivity(context, getBookingUrl(response));
                     }
                 }, new Response.ErrorListener()
                 {
@@ -176,7 +167,6 @@ public class MyBookingsFragment extends BaseFragment
                     public void onErrorResponse(VolleyError error)
                     {
                         progressMyBookings.dismiss();
-                        enableMyBookingsButton();
                         UIUtilities.showToast(context, VolleyErrorHandler.getErrorMessage(context, error));
                     }
                 });
