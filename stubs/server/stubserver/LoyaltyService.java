@@ -42,12 +42,13 @@ final class LoyaltyService {
         });
         // the card of a tier: a card-sized PNG in the tier's colour
         StubServer.on(CARDS + "*", request -> {
-            JsonObject tier = null;
             for (JsonElement each : DATA.getAsJsonArray("tiers")) {
-                String name = each.getAsJsonObject().get("name").getAsString().toLowerCase();
-                tier = request.path.equals(CARDS + "digital_card_" + name + ".png") ? each.getAsJsonObject() : tier;
+                JsonObject tier = each.getAsJsonObject();
+                if (request.path.equals(CARDS + "digital_card_" + tier.get("name").getAsString().toLowerCase() + ".png")) {
+                    return new Response(200, "image/png", card(tier.get("color").getAsString()));
+                }
             }
-            return tier == null ? Response.error(404, "no such card") : new Response(200, "image/png", card(tier.get("color").getAsString()));
+            return Response.error(404, "no such card");
         });
     }
 
