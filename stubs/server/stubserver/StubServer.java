@@ -106,6 +106,7 @@ public final class StubServer {
             AppService.register();
             LoyaltyService.register();
             MyBookingsService.register();
+            ArrivalGuideService.register();
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
