@@ -13,8 +13,8 @@ public class HotelBookingHelper {
     public static String getRequestPrefix(String sessionKey){
         String prefix = "<credentials>" +
                 " <clientType>505</clientType>" +
-                " <clientKey>YOUR_CLIENT_KEY</clientKey>" +
-                " <clientPassword>YOUR_CLIENT_PASSWORD</clientPassword>" +
+                " <clientKey>YOUR_HRS_CLIENT_KEY</clientKey>" +
+                " <clientPassword>YOUR_HRS_CLIENT_PASSWORD</clientPassword>" +
                 " </credentials>" +
                 "<locale>" +
                 " <language>" +
