@@ -107,6 +107,7 @@ public final class StubServer {
             LoyaltyService.register();
             MyBookingsService.register();
             ArrivalGuideService.register();
+            HotelService.register();
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
