@@ -93,7 +93,7 @@ public class FlightStatusResultAdapter extends RecyclerView.Adapter<FlightStatus
 
         } else {
 
-            holder.btnNotifyMe.setVisibility(View.GONE);
+            holder.btnNotifyMe.setVisibility(View.VISIBLE);
             // A subscribed flight is offered unsubscribe, and any other flight is offered alerts.
             holder.btnNotifyMe.setText(flight.isSubscribed() ? R.string.UnSubscribeAllCaps : R.string.toReceiveAlertsClickHere);
             // The holder is the tag so the shared listener can find the row's position.
