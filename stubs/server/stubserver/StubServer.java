@@ -108,6 +108,7 @@ public final class StubServer {
             MyBookingsService.register();
             ArrivalGuideService.register();
             HotelService.register();
+            FlightStatusService.register();
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
