@@ -1,13 +1,18 @@
 package com.ixnonix.egyptair.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +50,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         StubServer.start();
+        device();
         Activity shown = start();
         System.out.println("Screen: " + shown.getClass().getName());
         System.out.println("Text: " + visibleText(shown));
@@ -56,6 +62,17 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The device: a SIM from Egypt, location allowed with a fix in Cairo. */
+    private static void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("eg");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.04);
+        fix.setLongitude(31.24);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Launches the launcher activity, follows what it starts, and returns the activity left on top. */
@@ -73,7 +90,10 @@ public class AppLauncher {
         return settle();
     }
 
-    /** Runs the main looper and waits for the network until nothing new starts; returns the top activity. */
+    /**
+     * Runs the main looper, runs the services started (created and sent their start command as Android
+     * would) and waits for the network until nothing new starts; returns the top activity.
+     */
     public static Activity settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 30_000;
@@ -82,6 +102,12 @@ public class AppLauncher {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 open(next);
+                quietSince = System.currentTimeMillis();
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);

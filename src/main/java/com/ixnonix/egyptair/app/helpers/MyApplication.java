@@ -42,8 +42,9 @@ public class MyApplication  extends Application implements Application.ActivityL
         // Set first so getAppContext() is non-null for the Picasso builder and language call
         // below. It stays null until onCreate runs.
         mAppContext = this;
-        // initialize firebase notification
-        NotificationUtils.init(new DeviceTokenImpl());
+        // initialize push notification: FCM with Play services, else HMS
+        NotificationUtils.init(Utilities.checkPlayServicesAvailability(this) ? new DeviceTokenImpl()
+                : new com.ixnonix.egyptair.app.notification.DeviceTokenImpl());
         // The default font is installed here at app start, before any activity inflates its views.
         updateFont(this);
         FirebaseApp.initializeApp(this);

@@ -13,7 +13,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.ixnonix.egyptair.app.R;
-import com.ixnonix.egyptair.app.push_notifications.fcm_notification.DeviceTokenImpl;
 import com.ixnonix.egyptair.app.push_notifications.model.NotificationData;
 import com.ixnonix.egyptair.app.ui.baggage_tracking.baggage_tracking_details.BaggageTrackingDetailsActivity;
 
@@ -125,11 +124,11 @@ public class NotificationUtils {
     }
 
     /**
-     * The service receives the result in onTokenRefresh, and gets an empty string if Firebase
-     * fails.
+     * Asks the provider given to init; the service receives the result in onTokenRefresh, and
+     * gets an empty string if the provider fails.
      */
     public static void getDeviceToken(Context context, PushNotificationsTokenService service) {
-        new DeviceTokenImpl().getDeviceToken(context, service);
+        tokenProvider.getDeviceToken(context, service);
     }
 
     /**

@@ -43,7 +43,7 @@ public class PushNotificationsTokenService extends Service implements DeviceToke
 
     /**
      * The fields set here belong to the calling instance. The started service reads lang and
-     * country from the intent extras instead.
+     * country from the intent extras into its own fields.
      */
     public void startService(Context context, String lang, String country) {
         this.lang = lang;
@@ -74,8 +74,8 @@ public class PushNotificationsTokenService extends Service implements DeviceToke
             // onDestroy.
             if (!isServiceStarted) {
                 String token = AppPreferences.getString("TOKEN", MyApplication.getAppContext(), "");
-                String lang = intent.getStringExtra(KEY_LANG);
-                String country = intent.getStringExtra(KEY_COUNTRY);
+                lang = intent.getStringExtra(KEY_LANG);
+                country = intent.getStringExtra(KEY_COUNTRY);
                 sendTokenToServer(token, lang, country);
                 isServiceStarted = true;
             }
@@ -84,14 +84,18 @@ public class PushNotificationsTokenService extends Service implements DeviceToke
     }
 
     /**
-     * Listener is called if the app's token has been changed
+     * Listener is called with the token the provider fetched; "" when it could not get one.
      *
      * @param token new token
      */
     @Override
     public void onTokenRefresh(String token) {
-        String oldToken = AppPreferences.getString("TOKEN", getApplicationContext(), "");
-        sendTokenToServer(oldToken, lang, country);
+        if (token == null || token.isEmpty()) {
+            stopSelf();
+            return;
+        }
+        AppPreferences.setString("TOKEN", token, getApplicationContext());
+        sendTokenToServer(token, lang, country);
     }
 
     /**
