@@ -24,12 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -46,6 +51,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The activities started for a result, with the one that asked for it. */
+    private static final Map<Activity, Activity> callers = new HashMap<>();
+    private static final Map<Intent.FilterComparison, Integer> requestCodes = new HashMap<>();
+    private static final Set<Activity> paused = new HashSet<>();
 
     @Test
     public void launch() throws Exception {
@@ -86,22 +95,35 @@ public class AppLauncher {
 
     /** Starts an activity by an explicit intent as Android would, follows what it starts, returns the top one. */
     public static Activity startActivity(Intent intent) throws Exception {
+        if (stack.isEmpty() || stack.get(0).get().getApplication() != RuntimeEnvironment.getApplication()) {
+            stack.clear(); // a new test: the activities of the one before are gone
+            callers.clear();
+            paused.clear();
+        }
         open(intent);
         return settle();
     }
 
     /**
      * Runs the main looper, runs the services started (created and sent their start command as Android
-     * would) and waits for the network until nothing new starts; returns the top activity.
+     * would), hands the result of an activity started for one back to its caller when it finishes, and
+     * waits for the network until nothing new starts; returns the top activity.
      */
     public static Activity settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 30_000;
-        while (System.currentTimeMillis() - quietSince < 1_500 && System.currentTimeMillis() < deadline) {
+        while (!stack.isEmpty() && System.currentTimeMillis() - quietSince < 1_500 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Activity top = stack.get(stack.size() - 1).get();
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+                requestCodes.put(new Intent.FilterComparison(started.intent), started.requestCode);
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) { // without a component it is for another app
                 open(next);
+                if (requestCodes.getOrDefault(new Intent.FilterComparison(next), -1) >= 0) {
+                    callers.put(stack.get(stack.size() - 1).get(), top);
+                }
                 quietSince = System.currentTimeMillis();
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -110,16 +132,32 @@ public class AppLauncher {
                         .create().startCommand(0, 1);
                 quietSince = System.currentTimeMillis();
             }
+            if (closeFinished()) {
+                quietSince = System.currentTimeMillis();
+            }
             Thread.sleep(20);
         }
-        stack.removeIf(controller -> {
-            if (controller.get().isFinishing()) {
-                controller.pause().stop().destroy();
-                return true;
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Destroys the finished activities, their results going to their callers; resumes the one left on top. */
+    private static boolean closeFinished() {
+        boolean closed = stack.removeIf(controller -> {
+            Activity activity = controller.get();
+            if (!activity.isFinishing()) {
+                return false;
             }
-            return false;
+            Activity caller = callers.remove(activity);
+            if (caller != null && !caller.isFinishing()) {
+                shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            controller.pause().stop().destroy();
+            return true;
         });
-        return stack.get(stack.size() - 1).get();
+        if (closed && !stack.isEmpty() && paused.remove(stack.get(stack.size() - 1).get())) {
+            stack.get(stack.size() - 1).resume();
+        }
+        return closed;
     }
 
     private static void open(Intent intent) throws Exception {
@@ -134,6 +172,9 @@ public class AppLauncher {
                 ActivityInfo info = existing.get().getPackageManager().getActivityInfo(existing.get().getComponentName(), 0);
                 if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
                     existing.newIntent(intent);
+                    if (paused.remove(existing.get())) {
+                        existing.resume();
+                    }
                     return;
                 }
                 finishAbove(i - 1);
@@ -142,7 +183,7 @@ public class AppLauncher {
         }
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-            if (!top.get().isFinishing()) {
+            if (!top.get().isFinishing() && paused.add(top.get())) {
                 top.pause();
             }
         }
@@ -161,6 +202,34 @@ public class AppLauncher {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return String.join(" | ", texts);
+    }
+
+    /** Clicks the shown view with this text, or the nearest view holding it that listens to clicks. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -12,7 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import stubserver.StubServer;
 
@@ -30,6 +33,13 @@ public abstract class AppTest {
         Country.saveCountry(StubServer.GSON.fromJson("{\"Country\":\"Egypt\",\"Country_En\":\"Egypt\",\"ISO\":\"EG\"}", Country.class), context);
         AppPreferences.setBoolean("LANGUAGE_IS_SELECTED", true, context);
         AppPreferences.setBoolean("gdpr-disclaimer", true, context);
+    }
+
+    /** Points the app at a port where nothing answers, as when its servers cannot be reached. */
+    protected static void serverDown() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("app.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
     }
 
     @After
