@@ -199,8 +199,12 @@ public class AppLauncher {
     }
 
     public static String visibleText(Activity activity) {
+        return visibleText(activity.getWindow().getDecorView());
+    }
+
+    public static String visibleText(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return String.join(" | ", texts);
     }
 
