@@ -69,6 +69,9 @@ public class AppLauncher {
 
     /** Starts an activity by an explicit intent as Android would, follows what it starts, returns the top one. */
     public static Activity startActivity(Intent intent) throws Exception {
+        if (stack.isEmpty() || stack.get(0).get().getApplication() != RuntimeEnvironment.getApplication()) {
+            stack.clear(); // a new test: the activities of the one before are gone
+        }
         open(intent);
         return settle();
     }
@@ -80,7 +83,7 @@ public class AppLauncher {
         while (System.currentTimeMillis() - quietSince < 1_500 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) { // without a component it is for another app
                 open(next);
                 quietSince = System.currentTimeMillis();
             }

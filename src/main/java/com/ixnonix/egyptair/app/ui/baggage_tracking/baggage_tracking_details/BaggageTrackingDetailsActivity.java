@@ -7,7 +7,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ixnonix.egyptair.app.R;
 import com.ixnonix.egyptair.app.models.baggage.track_baggage.TrackBaggageResponse;
-import com.ixnonix.egyptair.app.ui.activities.MainActivity;
 import com.ixnonix.egyptair.app.ui.baggage_tracking.baggage_tracking_details.multiple_baggage_tracking.MultipleBaggageTrackingDetailsFragment;
 import com.ixnonix.egyptair.app.ui.baggage_tracking.baggage_tracking_details.multiple_baggage_tracking.notification_baggage.NotificationBaggageTrackingDetailsFragment;
 import com.ixnonix.egyptair.app.ui.base.BaseActivity;
@@ -67,14 +66,5 @@ public class BaggageTrackingDetailsActivity extends BaseActivity {
                     R.id.frmBaggageTrackingDetailsContainer, NotificationBaggageTrackingDetailsFragment.TAG,
                     false, getSupportFragmentManager(), null);
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        // Opened from a notification, this screen is alone in its task, so back goes home.
-        if (isTaskRoot()) {
-            MainActivity.startActivity(this);
-        }
-        super.onBackPressed();
     }
 }
