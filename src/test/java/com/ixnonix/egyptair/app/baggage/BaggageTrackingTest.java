@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -60,7 +61,7 @@ public class BaggageTrackingTest extends AppTest {
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertEquals(MainActivity.FRAGMENT_BAGGAGE, ((ViewPager) main.findViewById(R.id.pagerMain)).getCurrentItem());
 
-        Activity shown = track("KX7P2Q", "hassan");
+        Activity shown = track("KX7P2Q", "Hassan");
 
         assertEquals(BaggageTrackingDetailsActivity.class, shown.getClass());
         assertThat(AppLauncher.visibleText(shown), containsString("Booking Reference | KX7P2Q | 1 of 3 bags have not been received yet."
@@ -69,11 +70,63 @@ public class BaggageTrackingTest extends AppTest {
     }
 
     @Test
-    public void trackAsksForASixCharacterReferenceOrThirteenDigitTicket() throws Exception {
+    public void trackAsksForASixCharacterReferenceOrAThirteenDigitTicketAndMoreInfoOpensTheBaggagePages() throws Exception {
         openBaggagePage();
         assertFalse(view(R.id.btnTrackBaggage).isEnabled());
 
-        assertEquals(BaggageTrackingFragment.class.getName(), main.getClass().getName());
+        assertEquals(MainActivity.class, track("KX7P2", "Hassan").getClass());
+        assertFalse(view(R.id.swNotify).isEnabled());
+        assertEquals(main.getString(R.string.enter_valid_reference_number), dialogText());
+
+        view(R.id.rdBtnTicketNumber).performClick();
+        assertEquals(MainActivity.class, track("077123456789", "Hassan").getClass());
+        assertEquals(main.getString(R.string.enter_valid_ticket), dialogText());
+        enter("0771234567890", "Hassan");
+        assertTrue(view(R.id.swNotify).isEnabled());
+
+        view(R.id.tvMoreInfo).performClick();
+        Activity shown = AppLauncher.settle();
+        assertEquals(URLsActivity.class, shown.getClass());
+        assertEquals(0, shown.getIntent().getIntExtra("KEY_TYPE", -1));
+    }
+
+    @Test
+    public void answersWithoutBagsShowTheServersMessageOrNoData() throws Exception {
+        openBaggagePage();
+
+        track("KX7P2Q", "Nasser");
+        assertEquals("No booking matches this booking reference and last name.", dialogText());
+
+        track("R4T9WB", "Nasser");
+        assertEquals(main.getString(R.string.noDataToShow), dialogText());
+    }
+
+    @Test
+    public void aTokenFromEitherServiceIsKeptAndNotifyMeSendsItWithTheTracking() throws Exception {
+        openBaggagePage();
+        enter("KX7P2Q", "Hassan");
+        Switch notify = (Switch) view(R.id.swNotify);
+        notify.performClick();
+        AppLauncher.settle();
+        assertFalse(notify.isChecked());
+        assertEquals(main.getString(R.string.somethingWrong), dialogText());
+
+        Robolectric.setupService(FCMMessagingService.class).onNewToken("fcm-token");
+        assertTokenKept("fcm-token");
+        Robolectric.setupService(HmsMessagingService.class).onNewToken("hms-token");
+        assertTokenKept("hms-token");
+
+        notify.performClick();
+        assertTrue(notify.isChecked());
+        view(R.id.btnTrackBaggage).performClick();
+        assertEquals(BaggageTrackingDetailsActivity.class, AppLauncher.settle().getClass());
+        assertEquals(Collections.singleton("KX7P2Q"), BaggageService.follows("huawei", "hms-token"));
+    }
+
+    private static void assertTokenKept(String token) {
+        assertEquals(token, AppPreferences.getString("TOKEN", RuntimeEnvironment.getApplication(), ""));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PushNotificationsTokenService.class.getName(), started.getComponent().getClassName());
     }
 
     private void openBaggagePage() throws Exception {
@@ -82,16 +135,26 @@ public class BaggageTrackingTest extends AppTest {
         AppLauncher.settle();
     }
 
-    private Activity track(String reference, String lastName) throws Exception {
+    private void enter(String reference, String lastName) throws Exception {
         ((EditText) view(R.id.edTicketNumberOrBookingReference)).setText(reference);
         ((EditText) view(R.id.edLastName)).setText(lastName);
         AppLauncher.settle();
+    }
+
+    private Activity track(String reference, String lastName) throws Exception {
+        enter(reference, lastName);
         view(R.id.btnTrackBaggage).performClick();
         return AppLauncher.settle();
     }
 
-    private android.view.View view(int id) {
-        for (androidx.fragment.app.Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+    private static String dialogText() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        return dialog.getContentView().getText().toString();
+    }
+
+    private View view(int id) {
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BaggageTrackingFragment) {
                 return fragment.requireView().findViewById(id);
             }
