@@ -209,8 +209,8 @@ public class NotificationBaggageTrackingDetailsFragment extends BaseFragment imp
     }
 
     private void onBindNetworkError() {
+        // Subscribed at once, not on io: the offline request in onViewCreated publishes right after.
         addDisposable(baggageTrackingViewModel.getDialogNetworkErrorObservable()
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showNetworkDialog, this::onAnyError));
     }
