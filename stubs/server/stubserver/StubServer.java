@@ -109,6 +109,7 @@ public final class StubServer {
             ArrivalGuideService.register();
             HotelService.register();
             FlightStatusService.register();
+            BaggageService.register();
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
