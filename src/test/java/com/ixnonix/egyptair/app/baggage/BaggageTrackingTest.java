@@ -104,6 +104,7 @@ public class BaggageTrackingTest extends AppTest {
     @Test
     public void aTokenFromEitherServiceIsKeptAndNotifyMeSendsItWithTheTracking() throws Exception {
         openBaggagePage();
+        AppPreferences.setString("TOKEN", "", main); // no push token yet
         enter("KX7P2Q", "Hassan");
         Switch notify = (Switch) view(R.id.swNotify);
         notify.performClick();
