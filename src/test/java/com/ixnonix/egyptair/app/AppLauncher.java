@@ -80,7 +80,8 @@ public class AppLauncher {
         while (System.currentTimeMillis() - quietSince < 1_500 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            // an intent for a system screen (a permission request, the browser) names no activity of the app
+            if (next != null && next.getComponent() != null) {
                 open(next);
                 quietSince = System.currentTimeMillis();
             }
