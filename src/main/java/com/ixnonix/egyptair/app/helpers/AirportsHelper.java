@@ -155,7 +155,7 @@ public class AirportsHelper {
         }
 
         Location location = LocationHelper.savedLocation;
-        if (location == null)
+        if (location == null || airports.isEmpty())
             return;
 
         float[] results = new float[1];
