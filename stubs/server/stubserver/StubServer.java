@@ -110,6 +110,7 @@ public final class StubServer {
             HotelService.register();
             FlightStatusService.register();
             BaggageService.register();
+            FlightsService.register();
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
