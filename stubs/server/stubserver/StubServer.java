@@ -104,6 +104,8 @@ public final class StubServer {
     public static synchronized String start() throws IOException {
         if (base == null) {
             AppService.register();
+            InfoService.register();
+            NewsService.register();
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {

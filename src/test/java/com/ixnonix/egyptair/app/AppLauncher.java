@@ -80,7 +80,7 @@ public class AppLauncher {
         while (System.currentTimeMillis() - quietSince < 1_500 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) { // without a component it is for another app
                 open(next);
                 quietSince = System.currentTimeMillis();
             }
