@@ -227,8 +227,8 @@ public class Utilities {
 		try {
 
 			Intent intent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse("geo:" + "<" + latitude + ">," + "<" + longitude + ">" + "?" + "q=" + "<" + latitude + ">,"
-							+ "<" + longitude + ">" + "(" + markLabel + ")"));
+					Uri.parse("geo:" + latitude + "," + longitude + "?" + "q=" + latitude + ","
+							+ longitude + "(" + markLabel + ")"));
 			if (intent.resolveActivity(context.getPackageManager()) != null) {
 				context.startActivity(intent);
 			}
