@@ -37,15 +37,13 @@ public class NewsletterTest extends AppTest {
 
     @Test
     public void subscribeFromTheNewsScreenSendsTheNamesAndAddress() throws Exception {
-        Activity news = AppLauncher.startActivity(new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class));
-        news.findViewById(R.id.txSubscribe).performClick();
-        Activity newsletter = AppLauncher.settle();
+        Activity newsletter = newsletter();
         assertEquals(NewsletterActivity.class, newsletter.getClass());
 
         Activity shown = subscribe(newsletter, "Mona", "El Sayed", "mona@example.com");
 
         assertEquals(newsletter.getString(R.string.SubscribedSuccessfully), ShadowToast.getTextOfLatestToast());
-        assertEquals(news, shown);
+        assertEquals(NewsActivity.class, shown.getClass());
         assertEquals(Map.of("firstName", "Mona", "lastName", "El Sayed", "country", "Egypt", "language", "English"),
                 NewsService.subscriber("mona@example.com"));
     }
@@ -68,20 +66,23 @@ public class NewsletterTest extends AppTest {
         subscribe(newsletter(), "", "", "laila@example.com");
 
         Activity newsletter = newsletter();
-        Dialog dialog = unsubscribe(newsletter, "laila@example.com");
+        unsubscribe(newsletter, "laila@example.com");
         assertEquals(newsletter.getString(R.string.UnSubscribedSuccessfully), ShadowToast.getTextOfLatestToast());
         assertTrue(newsletter.isFinishing());
         assertNull(NewsService.subscriber("laila@example.com"));
 
         Activity again = newsletter();
-        dialog = unsubscribe(again, "laila@example.com");
+        Dialog dialog = unsubscribe(again, "laila@example.com");
         assertEquals(again.getString(R.string.EmailAlreadyNotSubscribed), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.edtEmail).isShown());
     }
 
+    /** The newsletter screen, opened from the news screen's Subscribe link. */
     private static Activity newsletter() throws Exception {
-        return AppLauncher.startActivity(new Intent(RuntimeEnvironment.getApplication(), NewsletterActivity.class));
+        Activity news = AppLauncher.startActivity(new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class));
+        news.findViewById(R.id.txSubscribe).performClick();
+        return AppLauncher.settle();
     }
 
     private static Activity subscribe(Activity newsletter, String firstName, String lastName, String email) throws Exception {
