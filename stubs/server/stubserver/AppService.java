@@ -62,16 +62,6 @@ public final class AppService {
             return Response.json(countries);
         });
 
-        // the app's web pages (terms, privacy, about, baggage, help, info) titled and linked in the language sent
-        StubServer.on(MOBILE + "GetStaticInfo", request -> {
-            String abb = abb(request.param("languageName"));
-            JsonObject urls = new JsonObject();
-            for (Map.Entry<String, JsonElement> section : DATA.getAsJsonObject("staticInfo").entrySet()) {
-                urls.add(section.getKey(), page(section.getValue().getAsJsonObject(), abb == null ? "en" : abb));
-            }
-            return Response.json(urls);
-        });
-
         StubServer.on(MOBILE + "GetSystemConfiguration", request -> {
             JsonArray configuration = new JsonArray();
             for (Map.Entry<String, JsonElement> key : DATA.getAsJsonObject("systemConfiguration").entrySet()) {
@@ -111,21 +101,5 @@ public final class AppService {
             }
         }
         return null;
-    }
-
-    /** A WebPage: its title in the language, its address on the site in that language, and its sub-pages. */
-    private static JsonObject page(JsonObject data, String abb) {
-        JsonObject page = new JsonObject();
-        page.addProperty("LocalizedText", data.getAsJsonObject("title").get(abb).getAsString());
-        page.addProperty("URL", DATA.get("site").getAsString() + abb + "/" + data.get("path").getAsString());
-        page.addProperty("IsDocURL", data.get("path").getAsString().endsWith(".pdf"));
-        if (data.has("pages")) {
-            JsonArray pages = new JsonArray();
-            for (JsonElement sub : data.getAsJsonArray("pages")) {
-                pages.add(page(sub.getAsJsonObject(), abb));
-            }
-            page.add("SubSectionsList", pages);
-        }
-        return page;
     }
 }

@@ -111,6 +111,8 @@ public final class StubServer {
             FlightStatusService.register();
             BaggageService.register();
             FlightsService.register();
+            InfoService.register();
+            NewsService.register();
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
