@@ -59,7 +59,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         StubServer.start();
-        device();
+        device("eg");
         Activity shown = start();
         System.out.println("Screen: " + shown.getClass().getName());
         System.out.println("Text: " + visibleText(shown));
@@ -73,10 +73,10 @@ public class AppLauncher {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
-    /** The device: a SIM from Egypt, location allowed with a fix in Cairo. */
-    private static void device() {
+    /** The device: a SIM from that country, location allowed with a fix in Cairo. */
+    public static void device(String simCountry) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("eg");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso(simCountry);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.04);

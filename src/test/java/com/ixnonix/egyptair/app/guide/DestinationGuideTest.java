@@ -149,26 +149,8 @@ public class DestinationGuideTest extends AppTest {
 
     /** Clicks the shown text's nearest clickable view, as a tap on it would. */
     private static Activity tap(Activity activity, String text) throws Exception {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertTrue(text + " not in: " + AppLauncher.visibleText(activity), view != null);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        AppLauncher.click(activity.getWindow().getDecorView(), text);
         return AppLauncher.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void assertOrder(Activity activity, String... texts) {

@@ -1,13 +1,9 @@
 package com.ixnonix.egyptair.app.start;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -83,13 +79,7 @@ public class FirstRunTest extends AppTest {
     @Test
     @Config(shadows = EgyptGeocoder.class)
     public void locationGuessesTheCountryBeforeTheSim() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("fr");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location cairo = new Location(LocationManager.GPS_PROVIDER);
-        cairo.setLatitude(30.04);
-        cairo.setLongitude(31.24);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, cairo);
+        AppLauncher.device("fr");
         StubServer.start();
 
         assertEquals("Egypt / English", choice(AppLauncher.start()));
