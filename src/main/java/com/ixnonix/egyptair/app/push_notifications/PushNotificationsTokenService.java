@@ -90,10 +90,6 @@ public class PushNotificationsTokenService extends Service implements DeviceToke
      */
     @Override
     public void onTokenRefresh(String token) {
-        if (token == null || token.isEmpty()) {
-            stopSelf();
-            return;
-        }
         AppPreferences.setString("TOKEN", token, getApplicationContext());
         sendTokenToServer(token, lang, country);
     }
