@@ -112,7 +112,7 @@ public final class FlightsService {
         });
     }
 
-    private static JsonObject airport(String code) {
+    static JsonObject airport(String code) {
         for (JsonElement element : AIRPORTS) {
             if (element.getAsJsonObject().get("Code").getAsString().equalsIgnoreCase(code)) {
                 return element.getAsJsonObject();
@@ -121,7 +121,7 @@ public final class FlightsService {
         return null;
     }
 
-    private static JsonObject names(JsonObject airport, String language) {
+    static JsonObject names(JsonObject airport, String language) {
         return airport.has(language) ? airport.getAsJsonObject(language) : airport.getAsJsonObject("English");
     }
 
