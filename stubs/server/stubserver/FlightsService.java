@@ -112,7 +112,7 @@ public final class FlightsService {
         });
     }
 
-    private static JsonObject airport(String code) {
+    static JsonObject airport(String code) {
         for (JsonElement element : AIRPORTS) {
             if (element.getAsJsonObject().get("Code").getAsString().equalsIgnoreCase(code)) {
                 return element.getAsJsonObject();

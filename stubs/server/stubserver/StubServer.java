@@ -113,6 +113,7 @@ public final class StubServer {
             FlightsService.register();
             InfoService.register();
             NewsService.register();
+            LoungeService.register();
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
