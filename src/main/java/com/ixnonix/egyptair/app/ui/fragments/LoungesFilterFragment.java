@@ -153,6 +153,7 @@ public class LoungesFilterFragment extends BaseFragment {
             progressFilterLounges.dismiss();
             setSelectedAirport();
         }
+        getAirlines();
     }
 
     @Override
