@@ -114,6 +114,7 @@ public final class StubServer {
             InfoService.register();
             NewsService.register();
             SpecialOffersService.register();
+            LoungeService.register();
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
