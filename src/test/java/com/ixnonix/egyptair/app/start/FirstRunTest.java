@@ -13,6 +13,7 @@ import com.ixnonix.egyptair.app.AppTest;
 import com.ixnonix.egyptair.app.R;
 import com.ixnonix.egyptair.app.helpers.AppPreferences;
 import com.ixnonix.egyptair.app.helpers.location.LocationHelper;
+import com.ixnonix.egyptair.app.models.Language;
 import com.ixnonix.egyptair.app.ui.activities.CountriesActivity;
 import com.ixnonix.egyptair.app.ui.activities.LanguagesActivity;
 import com.ixnonix.egyptair.app.ui.activities.MainActivity;
@@ -74,6 +75,20 @@ public class FirstRunTest extends AppTest {
         assertEquals("ar", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
         String token = AppPreferences.getString("TOKEN", home, "");
         assertEquals(Map.of("platform", "Android", "languagename", "Arabic", "countrycode", "AE"), AppService.registration(token));
+    }
+
+    @Test
+    public void startWithTheGdprNoticeSeenOpensHomeWithTheChoice() throws Exception {
+        AppPreferences.setBoolean("gdpr-disclaimer", true, RuntimeEnvironment.getApplication());
+        StubServer.start();
+        Activity first = AppLauncher.start();
+        AppLauncher.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), first.getString(R.string.not_now));
+        AppLauncher.settle();
+
+        Activity home = tap(first, R.id.btnStartApp);
+
+        assertEquals(MainActivity.class, home.getClass());
+        assertEquals("en", Language.getLanguage(home).getAbb());
     }
 
     @Test

@@ -160,21 +160,21 @@ public class SelectCountryAndLangActivity extends LocationBaseActivity
                     return;
                 }
 
-                // check GDPR if was saved before
-                if (AppPreferences.getBoolean("gdpr-disclaimer", SelectCountryAndLangActivity.this, false)) {
-                    return;
-                }
-
                 //save country
                 Country.saveCountry(selectedCountry, context);
                 Language.saveLanguage(selectedLanguage, context);
 
-                // The chosen language is saved and applied to the app locale before the GDPR
-                // screen opens.
+                // The chosen language is saved and applied to the app locale before the app or
+                // the GDPR screen opens.
                 AppPreferences.setBoolean("LANGUAGE_IS_SELECTED", true, context);
                 initLanguage();
 
-                GDPRActivity.startActivity(context, selectedCountry, selectedLanguage);
+                // check GDPR if was saved before
+                if (AppPreferences.getBoolean("gdpr-disclaimer", SelectCountryAndLangActivity.this, false)) {
+                    startApp();
+                } else {
+                    GDPRActivity.startActivity(context, selectedCountry, selectedLanguage);
+                }
             }
         });
     }
