@@ -9,6 +9,7 @@ import com.ixnonix.egyptair.app.AppLauncher;
 import com.ixnonix.egyptair.app.AppTest;
 import com.ixnonix.egyptair.app.R;
 import com.ixnonix.egyptair.app.helpers.AppPreferences;
+import com.ixnonix.egyptair.app.models.Country;
 import com.ixnonix.egyptair.app.models.Language;
 import com.ixnonix.egyptair.app.ui.activities.MainActivity;
 import com.ixnonix.egyptair.app.ui.activities.SettingsActivity;
@@ -90,6 +91,17 @@ public class SettingsTest extends AppTest {
 
         assertEquals("Egypt / English", choice(settings));
         assertEquals(settings.getString(R.string.error_no_internet_connection), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storedCountryMissingFromTheListStaysChosen() throws Exception {
+        returningUser();
+        Country.saveCountry(StubServer.GSON.fromJson("{\"Country\":\"Germany\",\"ISO\":\"DE\"}", Country.class), RuntimeEnvironment.getApplication());
+        StubServer.start();
+
+        Activity settings = AppLauncher.startActivity(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+
+        assertEquals("Germany / English", choice(settings));
     }
 
     /** Saves and confirms the restart; returns the screen it ends on. */

@@ -242,8 +242,10 @@ public class SettingsActivity extends BaseActivity {
                         UIUtilities.showNoDataError(txtErrorSettings, getString(R.string.noCountriesFound), context);
                     } else {
                         // Selects the list entry matching the stored country's ISO and re-saves
-                        // it.
-                        findCountry(countries);
+                        // it. With no match, the stored country stays selected.
+                        if (findCountry(countries) == -1) {
+                            selectedCountry = Country.getCountry(context);
+                        }
                         txtCountry.setText(selectedCountry.getCountry());
 
                     }
