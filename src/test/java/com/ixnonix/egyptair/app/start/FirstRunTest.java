@@ -101,7 +101,7 @@ public class FirstRunTest extends AppTest {
     }
 
     @Test
-    public void termsLinkOpensTheServersTermsPage() throws Exception {
+    public void termsLinkOpensTheServersTermsPageForTheChoice() throws Exception {
         StubServer.start();
         Activity first = AppLauncher.start();
         AppLauncher.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), first.getString(R.string.not_now));
@@ -111,6 +111,12 @@ public class FirstRunTest extends AppTest {
 
         assertEquals(WebViewActivity.class, terms.getClass());
         assertEquals("https://www.airline.example/en/Pages/TermsAndConditions.aspx", terms.getIntent().getStringExtra("url_key"));
+
+        terms.finish();
+        tap(AppLauncher.settle(), R.id.lnrCountry);
+        AppLauncher.click(AppLauncher.settle().getWindow().getDecorView(), "France");
+        terms = tap(AppLauncher.settle(), R.id.txtTermsAndConditions);
+        assertEquals("https://www.airline.example/fr/Pages/TermsAndConditions.aspx", terms.getIntent().getStringExtra("url_key"));
     }
 
     @Test

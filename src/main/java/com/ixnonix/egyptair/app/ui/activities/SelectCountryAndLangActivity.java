@@ -291,6 +291,8 @@ public class SelectCountryAndLangActivity extends LocationBaseActivity
             switch (requestCode) {
 
                 case CODE_COUNTRY:
+                    // A new country may also switch the language, so its URLs are dropped too.
+                    URLsHelper.getInstance().clearURLs();
                     selectedCountry = data.getParcelableExtra("key_countries");
                     updateCountryData(selectedCountry);
                     break;
