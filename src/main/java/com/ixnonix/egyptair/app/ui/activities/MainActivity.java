@@ -76,7 +76,7 @@ public class MainActivity extends LocationBaseActivity implements LocationPermis
 
     /**
      * Turns each LocationResponse status into a pager callback. LOCATION_SETTING_DISABLED with no
-     * resolvable produces no callback at all.
+     * resolvable is taken as a failure.
      */
     private Observer<LocationResponse> locationObserver = new Observer<LocationResponse>() {
         @Override
@@ -92,6 +92,8 @@ public class MainActivity extends LocationBaseActivity implements LocationPermis
                     case LOCATION_SETTING_DISABLED:
                         if (locationResponse.getLocationResolvable() != null) {
                             requestLocationSetting(locationResponse.getLocationResolvable());
+                        } else {
+                            onLocationDetectionFailure();
                         }
                         break;
                 }

@@ -361,8 +361,8 @@ public class SelectCountryAndLangActivity extends LocationBaseActivity
     private Observer<LocationResponse> locationObserver = locationResponse -> {
         if (locationResponse != null) {
 
-            // If the location setting is disabled and can't be resolved, nothing happens here and
-            // detection stops.
+            // If the location setting is disabled and can't be resolved, the SIM fallback runs as
+            // on an error.
             switch (locationResponse.getStatus()) {
                 case SUCCESS:
                     onLocationDetection(locationResponse.getLocation());
@@ -370,6 +370,8 @@ public class SelectCountryAndLangActivity extends LocationBaseActivity
                 case LOCATION_SETTING_DISABLED:
                     if (locationResponse.getLocationResolvable() != null) {
                         requestLocationSetting(locationResponse.getLocationResolvable());
+                    } else {
+                        onLocationDetectionFailure();
                     }
                     break;
                 case ERROR:
