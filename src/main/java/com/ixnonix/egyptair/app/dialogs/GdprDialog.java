@@ -129,7 +129,12 @@ public class GdprDialog extends DialogFragment {
             txtNegativeBtn.setVisibility(View.GONE);
         } else {
             txtNegativeBtn.setText(mNegativeBtnText);
-            txtNegativeBtn.setOnClickListener(null);
+            txtNegativeBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
         }
 
         return dialogBuilder.create();

@@ -37,7 +37,10 @@ public class GDPRActivity extends BaseActivity implements GdprDialog.GdprDialogI
         initializeViews();
         progressSelectCountry.startAnimation();
         setListeners();
-        startDialog();
+        // A recreated activity gets its dialog back from the fragment manager.
+        if (savedInstanceState == null) {
+            startDialog();
+        }
 
     }
 
