@@ -163,6 +163,7 @@ public class FlightStatusFragment extends BaseFragment {
             this.airportTo = airportTo;
             updateAirportTo();
         }
+        enableCheckButton();
     }
 
     private void enableCheckButton() {
