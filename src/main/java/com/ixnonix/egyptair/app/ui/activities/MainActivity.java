@@ -159,6 +159,8 @@ public class MainActivity extends LocationBaseActivity implements LocationPermis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Kept so setupPager reads this intent if the adapter is not built yet.
+        setIntent(intent);
 
         // A baggage deep link takes priority, and the airport and index extras are then ignored.
         boolean didHandleDeepLink = handleDeepLink(intent);
@@ -194,7 +196,7 @@ public class MainActivity extends LocationBaseActivity implements LocationPermis
 
         // The notification runtime permission exists only from API 33 on, hence SDK_INT > 32.
         if (Build.VERSION.SDK_INT > 32) {
-            if (!shouldShowRequestPermissionRationale("112")) {
+            if (!shouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS)) {
                 getNotificationPermission();
             }
         }
@@ -363,6 +365,10 @@ public class MainActivity extends LocationBaseActivity implements LocationPermis
         pagerMain.setAdapter(pagerAdapter);
 
         boolean didHandleDeepLink = handleDeepLink(getIntent());
+        // A page index that arrived before the adapter existed is applied now.
+        if (!didHandleDeepLink && getIntent().getIntExtra(KEY_FRAGMENT_INDEX, -1) != -1) {
+            pagerMain.setCurrentItem(getIntent().getIntExtra(KEY_FRAGMENT_INDEX, -1));
+        }
     }
 
     @Override
