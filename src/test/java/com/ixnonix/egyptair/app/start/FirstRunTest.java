@@ -13,6 +13,7 @@ import com.ixnonix.egyptair.app.AppTest;
 import com.ixnonix.egyptair.app.R;
 import com.ixnonix.egyptair.app.helpers.AppPreferences;
 import com.ixnonix.egyptair.app.helpers.location.LocationHelper;
+import com.ixnonix.egyptair.app.models.Language;
 import com.ixnonix.egyptair.app.ui.activities.CountriesActivity;
 import com.ixnonix.egyptair.app.ui.activities.LanguagesActivity;
 import com.ixnonix.egyptair.app.ui.activities.MainActivity;
@@ -77,6 +78,20 @@ public class FirstRunTest extends AppTest {
     }
 
     @Test
+    public void startWithTheGdprNoticeSeenOpensHomeWithTheChoice() throws Exception {
+        AppPreferences.setBoolean("gdpr-disclaimer", true, RuntimeEnvironment.getApplication());
+        StubServer.start();
+        Activity first = AppLauncher.start();
+        AppLauncher.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), first.getString(R.string.not_now));
+        AppLauncher.settle();
+
+        Activity home = tap(first, R.id.btnStartApp);
+
+        assertEquals(MainActivity.class, home.getClass());
+        assertEquals("en", Language.getLanguage(home).getAbb());
+    }
+
+    @Test
     @Config(shadows = EgyptGeocoder.class)
     public void locationGuessesTheCountryBeforeTheSim() throws Exception {
         AppLauncher.device("fr");
@@ -86,7 +101,7 @@ public class FirstRunTest extends AppTest {
     }
 
     @Test
-    public void termsLinkOpensTheServersTermsPage() throws Exception {
+    public void termsLinkOpensTheServersTermsPageForTheChoice() throws Exception {
         StubServer.start();
         Activity first = AppLauncher.start();
         AppLauncher.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), first.getString(R.string.not_now));
@@ -96,6 +111,12 @@ public class FirstRunTest extends AppTest {
 
         assertEquals(WebViewActivity.class, terms.getClass());
         assertEquals("https://www.airline.example/en/Pages/TermsAndConditions.aspx", terms.getIntent().getStringExtra("url_key"));
+
+        terms.finish();
+        tap(AppLauncher.settle(), R.id.lnrCountry);
+        AppLauncher.click(AppLauncher.settle().getWindow().getDecorView(), "France");
+        terms = tap(AppLauncher.settle(), R.id.txtTermsAndConditions);
+        assertEquals("https://www.airline.example/fr/Pages/TermsAndConditions.aspx", terms.getIntent().getStringExtra("url_key"));
     }
 
     @Test

@@ -160,21 +160,21 @@ public class SelectCountryAndLangActivity extends LocationBaseActivity
                     return;
                 }
 
-                // check GDPR if was saved before
-                if (AppPreferences.getBoolean("gdpr-disclaimer", SelectCountryAndLangActivity.this, false)) {
-                    return;
-                }
-
                 //save country
                 Country.saveCountry(selectedCountry, context);
                 Language.saveLanguage(selectedLanguage, context);
 
-                // The chosen language is saved and applied to the app locale before the GDPR
-                // screen opens.
+                // The chosen language is saved and applied to the app locale before the app or
+                // the GDPR screen opens.
                 AppPreferences.setBoolean("LANGUAGE_IS_SELECTED", true, context);
                 initLanguage();
 
-                GDPRActivity.startActivity(context, selectedCountry, selectedLanguage);
+                // check GDPR if was saved before
+                if (AppPreferences.getBoolean("gdpr-disclaimer", SelectCountryAndLangActivity.this, false)) {
+                    startApp();
+                } else {
+                    GDPRActivity.startActivity(context, selectedCountry, selectedLanguage);
+                }
             }
         });
     }
@@ -291,6 +291,8 @@ public class SelectCountryAndLangActivity extends LocationBaseActivity
             switch (requestCode) {
 
                 case CODE_COUNTRY:
+                    // A new country may also switch the language, so its URLs are dropped too.
+                    URLsHelper.getInstance().clearURLs();
                     selectedCountry = data.getParcelableExtra("key_countries");
                     updateCountryData(selectedCountry);
                     break;
@@ -359,8 +361,8 @@ public class SelectCountryAndLangActivity extends LocationBaseActivity
     private Observer<LocationResponse> locationObserver = locationResponse -> {
         if (locationResponse != null) {
 
-            // If the location setting is disabled and can't be resolved, nothing happens here and
-            // detection stops.
+            // If the location setting is disabled and can't be resolved, the SIM fallback runs as
+            // on an error.
             switch (locationResponse.getStatus()) {
                 case SUCCESS:
                     onLocationDetection(locationResponse.getLocation());
@@ -368,6 +370,8 @@ public class SelectCountryAndLangActivity extends LocationBaseActivity
                 case LOCATION_SETTING_DISABLED:
                     if (locationResponse.getLocationResolvable() != null) {
                         requestLocationSetting(locationResponse.getLocationResolvable());
+                    } else {
+                        onLocationDetectionFailure();
                     }
                     break;
                 case ERROR:
