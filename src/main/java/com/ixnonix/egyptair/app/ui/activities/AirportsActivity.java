@@ -304,8 +304,8 @@ public class AirportsActivity extends LocationBaseActivity implements LocationPe
 
     private Observer<LocationResponse> locationObserver = new Observer<LocationResponse>() {
         // SUCCESS and ERROR both load the full list, and the location value is not read here.
-        // LOCATION_SETTING_DISABLED only asks the user to enable settings, and without a
-        // resolvable it does nothing. A null response or any other status loads nothing.
+        // LOCATION_SETTING_DISABLED asks the user to enable settings, and without a
+        // resolvable it loads the full list too. A null response or any other status loads nothing.
         @Override
         public void onChanged(LocationResponse locationResponse) {
             if (locationResponse != null) {
@@ -319,6 +319,8 @@ public class AirportsActivity extends LocationBaseActivity implements LocationPe
                     case LOCATION_SETTING_DISABLED:
                         if (locationResponse.getLocationResolvable() != null) {
                             requestLocationSetting(locationResponse.getLocationResolvable());
+                        } else {
+                            getAllAirports();
                         }
                         break;
                     default:

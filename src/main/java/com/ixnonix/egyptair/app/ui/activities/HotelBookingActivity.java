@@ -392,8 +392,8 @@ public class HotelBookingActivity extends LocationBaseActivity implements Locati
     }
 
     /**
-     * Every outcome except LOCATION_SETTING_DISABLED moves on to start the session. That case asks
-     * the user to enable location and waits for the next update.
+     * Every outcome moves on to start the session, except LOCATION_SETTING_DISABLED with a
+     * resolvable: that asks the user to enable location and waits for the next update.
      */
     private Observer<LocationResponse> locationObserver = new Observer<LocationResponse>() {
         @Override
@@ -415,6 +415,8 @@ public class HotelBookingActivity extends LocationBaseActivity implements Locati
                     case LOCATION_SETTING_DISABLED: {
                         if (locationResponse.getLocationResolvable() != null)
                             requestLocationSetting(locationResponse.getLocationResolvable());
+                        else
+                            startSessionAsyncTask.execute();
                     }
                     break;
                 }

@@ -151,6 +151,8 @@ public class LoungesActivity extends LocationBaseActivity implements LocationPer
                 case LOCATION_SETTING_DISABLED:
                     if (locationResponse.getLocationResolvable() != null)
                         requestLocationSetting(locationResponse.getLocationResolvable());
+                    else
+                        onLocationRetrievingFinishedForLounges();
                     break;
 
                 case SUCCESS:
