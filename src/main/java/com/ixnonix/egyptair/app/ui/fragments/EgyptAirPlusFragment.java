@@ -13,8 +13,8 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.ixnonix.egyptair.app.R;
 import com.ixnonix.egyptair.app.helpers.MyApplication;
@@ -218,9 +218,9 @@ public class EgyptAirPlusFragment extends BaseFragment
             {
                 enableFields(true);
                 progressEgyptAirPlus.dismiss();
-                // Only AuthFailureError shows the generic error. Every other Volley error,
-                // including timeouts, is reported as a wrong membership id or PIN.
-                if(error instanceof AuthFailureError){
+                // Only the service's answer with a fault (a ServerError) is reported as a wrong
+                // membership id or PIN. Every other Volley error, timeouts included, is generic.
+                if(!(error instanceof ServerError)){
                     UIUtilities.showToast(context, getString(R.string.UnfortunatelyErrorOccured));
                 }else {
                     UIUtilities.showToast(context, getString(R.string.InCorrectMembershipOrPin));
