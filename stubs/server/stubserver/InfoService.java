@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -70,9 +68,9 @@ public final class InfoService {
             return Response.json(offices);
         });
 
-        // "true" once kept: a valid address, some text and a rating of 1 to 3 (the body comes encoded twice)
+        // "true" once kept: a valid address, some text and a rating of 1 to 3
         StubServer.on(MOBILE + "SendFeedback", request -> {
-            String body = URLDecoder.decode(request.param("Body"), StandardCharsets.UTF_8).trim();
+            String body = request.param("Body").trim();
             if (!request.param("Email").matches(EMAIL) || body.isEmpty() || !request.param("Rating").matches("[123]")) {
                 return Response.text("false");
             }

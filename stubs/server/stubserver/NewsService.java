@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,15 +76,15 @@ public final class NewsService {
             return Response.error(404, "no such image");
         });
 
-        // "0" subscribed, "1" the address was already, "2" not an address (the names come encoded twice)
+        // "0" subscribed, "1" the address was already, "2" not an address
         StubServer.on(MOBILE + "SubscribeNewsletter", request -> {
             String email = request.param("Email").trim().toLowerCase(Locale.ROOT);
             if (!email.matches(InfoService.EMAIL)) {
                 return Response.text("2");
             }
             Map<String, String> subscriber = Map.of(
-                    "firstName", URLDecoder.decode(request.param("FirstName"), StandardCharsets.UTF_8),
-                    "lastName", URLDecoder.decode(request.param("LastName"), StandardCharsets.UTF_8),
+                    "firstName", request.param("FirstName"),
+                    "lastName", request.param("LastName"),
                     "country", request.param("CountryName"), "language", request.param("LanguageName"));
             return Response.text(SUBSCRIBERS.putIfAbsent(email, subscriber) == null ? "0" : "1");
         });

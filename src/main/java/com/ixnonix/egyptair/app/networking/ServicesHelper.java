@@ -525,11 +525,8 @@ public class ServicesHelper {
 
         try {
             Uri.Builder uri = new Uri.Builder();
-            // FirstName and LastName pass through URLEncoder and are then percent-encoded again by
-            // appendQueryParameter, so they arrive encoded twice: "A B" becomes "A+B", then
-            // "A%2BB". Email and the country and language fields are encoded only once.
-            uri.appendQueryParameter("FirstName", URLEncoder.encode(firstName, "UTF-8"))
-                    .appendQueryParameter("LastName", URLEncoder.encode(lastName, "UTF-8"))
+            uri.appendQueryParameter("FirstName", firstName)
+                    .appendQueryParameter("LastName", lastName)
                     .appendQueryParameter("Email", email)
                     .appendQueryParameter("CountryName", countryName)
                     .appendQueryParameter("LanguageName", language)
@@ -543,7 +540,7 @@ public class ServicesHelper {
                     MAX_RETRIES,
                     BACKOFF_MULT));
             MyApplication.requestQueue.add(request);
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             errorListener.onErrorResponse(new VolleyError());
         }
@@ -602,7 +599,7 @@ public class ServicesHelper {
         try {
             Uri.Builder uri = new Uri.Builder();
             uri.appendQueryParameter("Email", email)
-                    .appendQueryParameter("Body", URLEncoder.encode(feedback, "UTF-8"))
+                    .appendQueryParameter("Body", feedback)
                     .appendQueryParameter("Rating", rating)
                     .appendQueryParameter("Platform", "Android")
                     .appendQueryParameter("LanguageName", lang);
