@@ -35,7 +35,7 @@ public class PushNotificationsService extends FirebaseMessagingService {
         super.onNewToken(newToken);
         // The token is stored before registration starts, so the saved value is always the latest
         // one the service has received.
-        AppPreferences.setString("FIREBASE_TOKEN", newToken, getApplicationContext());
+        AppPreferences.setString("TOKEN", newToken, getApplicationContext());
         PushNotificationsTokenService pushNotificationsTokenService = new PushNotificationsTokenService();
         // It registers along with the current language name and country ISO.
         String lang = Language.getLanguage(getApplicationContext()).getLanguageName();

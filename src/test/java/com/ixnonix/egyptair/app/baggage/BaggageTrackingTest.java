@@ -17,6 +17,7 @@ import com.ixnonix.egyptair.app.AppTest;
 import com.ixnonix.egyptair.app.R;
 import com.ixnonix.egyptair.app.helpers.AppPreferences;
 import com.ixnonix.egyptair.app.notification.HmsMessagingService;
+import com.ixnonix.egyptair.app.push_notifications.PushNotificationsService;
 import com.ixnonix.egyptair.app.push_notifications.PushNotificationsTokenService;
 import com.ixnonix.egyptair.app.push_notifications.fcm_notification.FCMMessagingService;
 import com.ixnonix.egyptair.app.ui.activities.MainActivity;
@@ -102,7 +103,7 @@ public class BaggageTrackingTest extends AppTest {
     }
 
     @Test
-    public void aTokenFromEitherServiceIsKeptAndNotifyMeSendsItWithTheTracking() throws Exception {
+    public void aTokenFromAnyMessagingServiceIsKeptAndNotifyMeSendsItWithTheTracking() throws Exception {
         openBaggagePage();
         AppPreferences.setString("TOKEN", "", main); // no push token yet
         enter("KX7P2Q", "Hassan");
@@ -112,6 +113,8 @@ public class BaggageTrackingTest extends AppTest {
         assertFalse(notify.isChecked());
         assertEquals(main.getString(R.string.somethingWrong), dialogText());
 
+        Robolectric.setupService(PushNotificationsService.class).onNewToken("push-token");
+        assertTokenKept("push-token");
         Robolectric.setupService(FCMMessagingService.class).onNewToken("fcm-token");
         assertTokenKept("fcm-token");
         Robolectric.setupService(HmsMessagingService.class).onNewToken("hms-token");
