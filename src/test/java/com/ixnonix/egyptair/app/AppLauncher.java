@@ -140,6 +140,12 @@ public class AppLauncher {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** Recreates the top activity as a rotation does (its view models kept) and settles; returns the new one. */
+    public static Activity recreate() throws Exception {
+        stack.get(stack.size() - 1).recreate();
+        return settle();
+    }
+
     /** Destroys the finished activities, their results going to their callers; resumes the one left on top. */
     private static boolean closeFinished() {
         boolean closed = stack.removeIf(controller -> {

@@ -89,6 +89,17 @@ public class PushMessageTest extends AppTest {
         assertThat(AppLauncher.visibleText(tap(posted())), containsString(app.getString(R.string.requestedDataError)));
     }
 
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void detailsFromAMessageAreLoadedAgainAfterARotationAndListEachBagOnce() throws Exception {
+        HmsMessagingService service = Robolectric.setupService(HmsMessagingService.class);
+        service.onMessageReceived(new com.huawei.hms.push.RemoteMessage(Map.of("title", "Bags", "body", "Your bag moved.",
+                "LastName", "Hassan", "TicketNumber", "0771234567891")));
+        tap(posted());
+        assertThat(AppLauncher.visibleText(AppLauncher.recreate()),
+                containsString("0771234567891 | MS482115 | 2025-03-14 | Checked in at CAI | CAI | MS785 | FRA | Bag statuses"));
+    }
+
     private NotificationManager manager() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }

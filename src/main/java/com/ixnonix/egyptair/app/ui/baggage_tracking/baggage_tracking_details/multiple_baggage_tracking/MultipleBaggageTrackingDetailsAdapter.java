@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds one card per bag status. The list passed in is mutated by insertAll, so it must be
+ * Binds one card per bag status. The list passed in is replaced by insertAll, so it must be
  * modifiable.
  */
 public class MultipleBaggageTrackingDetailsAdapter extends RecyclerView.Adapter<MultipleBaggageTrackingDetailsAdapter.ViewHolder> {
@@ -31,10 +31,11 @@ public class MultipleBaggageTrackingDetailsAdapter extends RecyclerView.Adapter<
     }
 
     /**
-     * Appends rather than replaces, so a second call with the same data shows each bag twice.
-     * Every row is rebound.
+     * Replaces the bags shown, so a response replayed to a recreated view and the fresh one list
+     * each bag once. Every row is rebound.
      */
     public void insertAll(List<BagStatus> additionalApplicationsList) {
+        bagStatusList.clear();
         bagStatusList.addAll(additionalApplicationsList);
         notifyDataSetChanged();
     }
@@ -95,7 +96,7 @@ public class MultipleBaggageTrackingDetailsAdapter extends RecyclerView.Adapter<
                     status = bagStatus.getStatus();
                 if (ValidationHelper.isValidText(bagStatus.getScheduledDepartureDate()))
                     departureDate = bagStatus.getScheduledDepartureDate();
-                // An empty or missing route keeps the empty list, so no route adapter is attached.
+                // An empty or missing route keeps the empty list, so the route adapter shows none.
                 if (ValidationHelper.isValidObject(bagStatus.getRoute()) && !bagStatus.getRoute().isEmpty())
                     routeMapping = bagStatus.getRoute();
                 if (ValidationHelper.isValidText(bagStatus.getBagTagNumber()))
@@ -112,20 +113,16 @@ public class MultipleBaggageTrackingDetailsAdapter extends RecyclerView.Adapter<
                     statusGroupView.setVisibility(View.GONE);
                 }
 
-                // Departure date and tag number are written only when non-blank. A blank value
-                // leaves the field's current text.
-                if (ValidationHelper.isValidText(departureDate))
-                    txtDepartureValue.setText(departureDate);
+                // Departure date and tag number are always written, a blank value as "", so a
+                // recycled card shows none of the previous bag's.
+                txtDepartureValue.setText(departureDate);
 
-                if (ValidationHelper.isValidText(bagTagNumber))
-                    txtBagTagNumberValue.setText(bagTagNumber);
+                txtBagTagNumberValue.setText(bagTagNumber);
 
 
-                if(!routeMapping.isEmpty()){
-                    // Each bind builds a new route adapter for that bag's route.
-                    RouteBaggageTrackingDetailsAdapter routeBaggageTrackingDetailsAdapter = new RouteBaggageTrackingDetailsAdapter(routeMapping);
-                    routeRecyclerView.setAdapter(routeBaggageTrackingDetailsAdapter);
-                }
+                // Each bind builds a new route adapter for that bag's route.
+                RouteBaggageTrackingDetailsAdapter routeBaggageTrackingDetailsAdapter = new RouteBaggageTrackingDetailsAdapter(routeMapping);
+                routeRecyclerView.setAdapter(routeBaggageTrackingDetailsAdapter);
             }
         }
     }

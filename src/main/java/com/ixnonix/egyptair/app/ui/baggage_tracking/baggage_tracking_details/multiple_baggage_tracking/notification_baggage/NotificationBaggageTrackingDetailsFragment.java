@@ -160,6 +160,8 @@ public class NotificationBaggageTrackingDetailsFragment extends BaseFragment imp
 
         NotificationBaggageViewModelFactory baggageTrackingViewModelFactory = new NotificationBaggageViewModelFactory(contextWeakReference);
         baggageTrackingViewModel = ViewModelProviders.of(this, baggageTrackingViewModelFactory).get(NotificationBaggageViewModel.class);
+        // A kept view model still holds the reference the previous view's onDetach cleared.
+        baggageTrackingViewModel.setContext(contextWeakReference);
     }
 
     /**

@@ -35,6 +35,13 @@ public class NotificationBaggageViewModel extends BaseViewModel {
         this.baggageTrackingRepository = baggageTrackingRepository;
     }
 
+    /**
+     * A view model kept across a recreated view takes the new fragment's context here.
+     */
+    void setContext(WeakReference<Context> context) {
+        this.context = context;
+    }
+
     public PublishSubject<String> getErrorSomeBagsNotReceivedObservable() {
         return errorSomeBagsNotReceivedObservable;
     }
@@ -49,7 +56,7 @@ public class NotificationBaggageViewModel extends BaseViewModel {
      * message is pushed before the response itself.
      */
     private final Response.Listener<JSONObject> onSuccessTrackBaggage = jsonObject -> {
-        if (context == null) {
+        if (context == null || context.get() == null) {
             return;
         }
         showProgress(false);
@@ -69,7 +76,7 @@ public class NotificationBaggageViewModel extends BaseViewModel {
     };
 
     private final Response.ErrorListener onError = volleyError -> {
-        if (context == null) {
+        if (context == null || context.get() == null) {
             return;
         }
         showProgress(false);
