@@ -145,8 +145,8 @@ public class Utilities {
 			Double lon = Double.valueOf(longitude);
 
 			Intent intent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse("geo:" + "<" + lat + ">," + "<" + lon + ">" + "?" + "q=" + "<" + lat + ">,"
-							+ "<" + lon + ">" + "(" + markLabel + ")"));
+					Uri.parse("geo:" + lat + "," + lon + "?" + "q=" + lat + ","
+							+ lon + "(" + markLabel + ")"));
 			// The map is started only when some installed app handles the geo intent.
 			if (intent.resolveActivity(context.getPackageManager()) != null) {
 				context.startActivity(intent);
@@ -289,6 +289,9 @@ public class Utilities {
 		Intent intent;
 		try {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+			// Without a store app the web page is opened instead.
+			if (intent.resolveActivity(context.getPackageManager()) == null)
+				throw new ActivityNotFoundException();
 		} catch (ActivityNotFoundException anfe) {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
 		}
