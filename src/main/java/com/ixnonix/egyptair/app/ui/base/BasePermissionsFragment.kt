@@ -46,7 +46,7 @@ abstract class BasePermissionsFragment : BaseFragment() {
         }
         // This is the one time for the permission request or user denied for permission before.
         // Other done not to show again.
-        if (!shouldShowRationale(notGrantedPermissions) && isAllPermissionGranted(notGrantedPermissions)) {
+        if (!shouldShowRationale(notGrantedPermissions) && !isAllPermissionGranted(notGrantedPermissions)) {
             this.requestPermissions(notGrantedPermissions.toTypedArray(), MY_PERMISSIONS_REQUEST)
             return
         }
