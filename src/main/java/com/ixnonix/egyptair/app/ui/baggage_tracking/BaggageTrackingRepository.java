@@ -21,7 +21,7 @@ public class BaggageTrackingRepository extends BaseRepository {
     /**
      * Parameters are passed through unchanged; results arrive only through the Volley listeners.
      */
-    public void trackBaggage(String lastName,String tkNumberOrBookingRef, String docType, String lang,Boolean notifyMe, String deviceType, String deviceId, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener){
-        servicesHelper.trackBaggage(lastName, tkNumberOrBookingRef, docType, lang, notifyMe,deviceType,deviceId,responseListener, errorListener);
+    public void trackBaggage(String ticketNumber,String token, String lastName, String bookingRef,Boolean notifyMe, String lang, String platform, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener){
+        servicesHelper.trackBaggage(ticketNumber, token, lastName, bookingRef, notifyMe,lang,platform,responseListener, errorListener);
     }
 }
