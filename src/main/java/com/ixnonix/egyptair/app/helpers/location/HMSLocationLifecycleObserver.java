@@ -121,8 +121,8 @@ public class HMSLocationLifecycleObserver implements LifecycleObserver {
 
     private void onGetLocationFailure(Exception e) {
         try {
-            // A failure that is not an ApiException throws here and lands in the outer catch. That
-            // catch only logs, so the observer gets no value.
+            // A failure that is not an ApiException throws here and lands in the outer catch, which
+            // reports ERROR.
             int statusCode = ((ApiException) e).getStatusCode();
             switch (statusCode) {
                 case 6: { // resolution required
@@ -143,6 +143,7 @@ public class HMSLocationLifecycleObserver implements LifecycleObserver {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            locationResponseLiveData.setValue(new LocationResponse(LocationResponse.Status.ERROR));
         }
     }
 

@@ -13,15 +13,17 @@ class LocationManager(private val context: Context, private val lifecycle: Lifec
     private var hmsLocationLifecycleObserver: HMSLocationLifecycleObserver? = null
 
     /**
-     * Google location is used when Play Services is available, otherwise HMS. Each call replaces
-     * the stored observer of that kind.
+     * Google location is used when Play Services is available, otherwise HMS. Each call removes
+     * and replaces the stored observer of that kind.
      */
     fun requestLocation(lifecycleOwner: LifecycleOwner, locationResponseObserver: Observer<LocationResponse>){
         val playServiceAvailability = Utilities.checkPlayServicesAvailability(context)
         if (playServiceAvailability){
+            googleLocationLifecycleObserver?.let { lifecycle.removeObserver(it) }
             googleLocationLifecycleObserver = GoogleLocationLifecycleObserver(context, lifecycleOwner, locationResponseObserver)
             lifecycle.addObserver(googleLocationLifecycleObserver!!)
         }else{
+            hmsLocationLifecycleObserver?.let { lifecycle.removeObserver(it) }
             hmsLocationLifecycleObserver = HMSLocationLifecycleObserver(context, lifecycleOwner, locationResponseObserver)
             lifecycle.addObserver(hmsLocationLifecycleObserver!!)
         }

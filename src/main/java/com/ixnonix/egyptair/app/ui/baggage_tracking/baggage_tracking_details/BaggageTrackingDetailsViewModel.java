@@ -48,9 +48,8 @@ public class BaggageTrackingDetailsViewModel extends BaseViewModel {
                 model.setDepartureDate(baggageReponse.getRoute().get(index).getOutBound().getScheduledDepartureDate());
 
                 if (isValidObject(baggageReponse.getRoute().get(index).getBagDetails())) {
-                    // Emptiness is judged on the description fields, while the status stored is
-                    // taken from the status fields.
-                    if (getStatus(baggageReponse.getRoute().get(index).getBagDetails().getOutboundStatusDesc(), baggageReponse.getRoute().get(index).getBagDetails().getInboundStatusDesc()).isEmpty()) {
+                    // Emptiness is judged on the same status fields that are stored.
+                    if (getStatus(baggageReponse.getRoute().get(index).getBagDetails().getOutboundStatus(), baggageReponse.getRoute().get(index).getBagDetails().getInboundStatus()).isEmpty()) {
                         model.setShouldHideStatusView(true);
                     } else {
                         model.setShouldHideStatusView(false);
