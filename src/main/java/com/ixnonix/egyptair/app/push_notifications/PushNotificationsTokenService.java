@@ -90,6 +90,11 @@ public class PushNotificationsTokenService extends Service implements DeviceToke
      */
     @Override
     public void onTokenRefresh(String token) {
+        // Without a token the service stops instead of asking the provider again at once.
+        if (token == null || token.isEmpty()) {
+            stopSelf();
+            return;
+        }
         AppPreferences.setString("TOKEN", token, getApplicationContext());
         sendTokenToServer(token, lang, country);
     }
