@@ -68,8 +68,11 @@ public class AirlinesAdapter extends RecyclerView.Adapter<AirlinesAdapter.ItemVi
         public void onClick(View v) {
             ItemViewHolder holder = (ItemViewHolder) v.getTag();
             // The position is read at click time, so it indexes the current filtered list rather
-            // than the list as it was at bind time.
+            // than the list as it was at bind time. A tap while an update is pending has no
+            // position and is ignored.
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
 
             if (mListener != null)
                 mListener.onAirlineClick(filteredAirlines.get(position));

@@ -67,8 +67,11 @@ public class CountriesAdapter extends RecyclerView.Adapter<CountriesAdapter.Item
         @Override
         public void onClick(View v) {
             ItemViewHolder holder = (ItemViewHolder) v.getTag();
-            // Read at click time, so it indexes the current filtered list.
+            // Read at click time, so it indexes the current filtered list. A tap while an update
+            // is pending has no position and is ignored.
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
 
             if (mListener != null)
                 mListener.onCountryClick(filteredCountries.get(position));

@@ -113,9 +113,12 @@ public class FlightStatusResultAdapter extends RecyclerView.Adapter<FlightStatus
         public void onClick(View v) {
 
             ItemViewHolder tagItemViewHolder = (ItemViewHolder) v.getTag();
-            // The position is read when the button is tapped. It can be RecyclerView.NO_POSITION
-            // while an update is pending.
+            // The position is read when the button is tapped. It is RecyclerView.NO_POSITION
+            // while an update is pending, and such a tap is ignored.
             int position = tagItemViewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             if (mListener != null) {
 

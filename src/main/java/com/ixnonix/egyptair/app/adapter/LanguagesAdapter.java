@@ -89,8 +89,10 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.Item
         @Override
         public void onClick(View v) {
             // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the holder has no
-            // current position.
+            // current position; such a tap is ignored.
             int position = ((ItemViewHolder) v.getTag()).getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             if (mListener != null)
                 mListener.onLanguageClick(filteredLanguages.get(position));
         }

@@ -247,8 +247,11 @@ public class LoungesAdapter extends RecyclerView.Adapter<LoungesAdapter.ItemView
         public void onClick(View v) {
             ItemViewHolder viewHolder = (ItemViewHolder) v.getTag();
             // The position is read at click time rather than bind time, so it matches the current
-            // filtered list.
+            // filtered list. A tap while an update is pending has no position and is ignored.
             int position = viewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             LoungesFacilitiesActivity.startActivity(context,
                     filteredLounges.get(position).getLoungeName(),
                     filteredLounges.get(position).getFacilitiesNames());

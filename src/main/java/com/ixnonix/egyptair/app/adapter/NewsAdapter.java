@@ -123,8 +123,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ItemViewHolder
         public void onClick(View v) {
             ItemViewHolder viewHolder = (ItemViewHolder) v.getTag();
             // The position is read at click time rather than bind time, so it matches the list as
-            // it is now.
+            // it is now. A tap while an update is pending has no position and is ignored.
             int position = viewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             NewsDetailsActivity.
                     startActivity(context,

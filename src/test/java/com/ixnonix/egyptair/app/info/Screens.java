@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +49,17 @@ public final class Screens {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Types into the search box and runs only its result: the first row shown before the list is laid out again. */
+    public static View rowBeforeLayout(Activity activity, int searchId, String text, int listId) throws InterruptedException {
+        ((EditText) activity.findViewById(searchId)).setText(text);
+        RecyclerView list = activity.findViewById(listId);
+        for (int i = 0; i < 500 && !list.hasPendingAdapterUpdates(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(0);
     }
 
     /** The text of each row of the list, as its adapter shows it in the view of that id. */

@@ -21,6 +21,7 @@ import com.ixnonix.egyptair.app.AppTest;
 import com.ixnonix.egyptair.app.R;
 import com.ixnonix.egyptair.app.helpers.AirportsHelper;
 import com.ixnonix.egyptair.app.helpers.location.LocationHelper;
+import com.ixnonix.egyptair.app.info.Screens;
 import com.ixnonix.egyptair.app.ui.activities.LoungesActivity;
 import com.ixnonix.egyptair.app.ui.activities.LoungesFacilitiesActivity;
 import com.ixnonix.egyptair.app.ui.activities.MenuActivity;
@@ -101,8 +102,8 @@ public class LoungesTest extends AppTest {
 
         screen.findViewById(R.id.rlvAirport).performClick();
         Activity airports = AppLauncher.settle();
-        ((EditText) airports.findViewById(R.id.edtSearchAirports)).setText("frankfurt");
-        AppLauncher.settle();
+        Screens.rowBeforeLayout(airports, R.id.edtSearchAirports, "frankfurt", R.id.recyclerViewAirports).performClick();
+        assertEquals(airports, AppLauncher.settle()); // a tap before the list is laid out again is ignored
         ((RecyclerView) airports.findViewById(R.id.recyclerViewAirports)).getChildAt(0).performClick();
         assertEquals(screen, AppLauncher.settle());
         assertEquals("Frankfurt Airport", text(screen, R.id.txtAirport));
@@ -110,6 +111,8 @@ public class LoungesTest extends AppTest {
 
         screen.findViewById(R.id.rlvAirline).performClick();
         Activity airlines = AppLauncher.settle();
+        Screens.rowBeforeLayout(airlines, R.id.edtSearchAirlines, "bosporus", R.id.recyclerViewAirlines).performClick();
+        assertEquals(airlines, AppLauncher.settle());
         AppLauncher.click(airlines.getWindow().getDecorView(), "Bosporus Airways");
         assertEquals(screen, AppLauncher.settle());
         assertEquals("Bosporus Airways", text(screen, R.id.txtAirline));
@@ -162,8 +165,8 @@ public class LoungesTest extends AppTest {
         search.setText(" CAIRO ");
         AppLauncher.settle();
         assertEquals(List.of("Cairo Business Lounge", "Cairo First Class Lounge"), names(lounges));
-        search.setText("first");
-        AppLauncher.settle();
+        Screens.rowBeforeLayout(screen, R.id.edtSearchLounges, "first", R.id.recyclerViewLounges).findViewById(R.id.txtFacilities).performClick();
+        assertEquals(screen, AppLauncher.settle());
         assertEquals(List.of("Cairo First Class Lounge"), names(lounges));
         search.setText("");
         AppLauncher.settle();

@@ -13,6 +13,7 @@ import com.ixnonix.egyptair.app.AppTest;
 import com.ixnonix.egyptair.app.R;
 import com.ixnonix.egyptair.app.helpers.AppPreferences;
 import com.ixnonix.egyptair.app.helpers.location.LocationHelper;
+import com.ixnonix.egyptair.app.info.Screens;
 import com.ixnonix.egyptair.app.ui.activities.CountriesActivity;
 import com.ixnonix.egyptair.app.ui.activities.LanguagesActivity;
 import com.ixnonix.egyptair.app.ui.activities.MainActivity;
@@ -57,6 +58,8 @@ public class FirstRunTest extends AppTest {
 
         Activity countries = tap(first, R.id.lnrCountry);
         assertEquals(CountriesActivity.class, countries.getClass());
+        Screens.rowBeforeLayout(countries, R.id.edtFilterResults, "united", R.id.recyclerView).performClick();
+        assertEquals(countries, AppLauncher.settle()); // a tap before the list is laid out again is ignored
         AppLauncher.click(countries.getWindow().getDecorView(), "United Arab Emirates");
         assertEquals(first, AppLauncher.settle());
         Activity languages = tap(first, R.id.lnrLanguage);
