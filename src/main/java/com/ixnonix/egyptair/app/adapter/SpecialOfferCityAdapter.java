@@ -42,14 +42,19 @@ public class SpecialOfferCityAdapter extends RecyclerView.Adapter<SpecialOfferCi
 		public void onClick(View view) {
 			ItemViewHolder itemViewHolder = (ItemViewHolder) view.getTag();
 			int position = itemViewHolder.getAdapterPosition();
+			// A tap while an update is pending has no position and is ignored.
+			if (position == RecyclerView.NO_POSITION) {
+				return;
+			}
 
 			// Only the string constructor sets mListener, so each mode reaches its own callback.
-			// In location mode the position indexes locations directly.
+			// In location mode the position indexes locations directly until a search narrows the
+			// names; then the row's name finds its location.
 			if (mListener != null) {
 				mListener.onCityClick(filteredCities.get(position));
 			}
 			else if (hotelBookingCityItemListener != null) {
-				hotelBookingCityItemListener.onCityClick(locations.get(position));
+				hotelBookingCityItemListener.onCityClick(locations.get(filteredCities == allCities ? position : allCities.indexOf(filteredCities.get(position))));
 			}
 		}
 	};
@@ -78,6 +83,8 @@ public class SpecialOfferCityAdapter extends RecyclerView.Adapter<SpecialOfferCi
 		for (int i = 0; i < locations.size(); i++) {
 			filteredCities.add(locations.get(i).getLocationName());
 		}
+		// The names are the search's source list, so a blank query hands this list back again.
+		allCities = filteredCities;
 
 		hotelBookingCityItemListener = (HotelBookingCityItemListener) context;
 	}
