@@ -1,5 +1,7 @@
 package com.ixnonix.egyptair.app.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -27,8 +29,9 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
 
     public MainViewPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
-        // The lounges fragment is created once and always returned for page 7. This lets location
-        // updates reach it even before the pager first shows that page.
+        // The lounges fragment is created once and returned for page 7. This lets location updates
+        // reach it even before the pager first shows that page; instantiateItem swaps in the one
+        // the pager restores after a recreation.
         loungesHomeFragment = LoungesHomeFragment.newInstance();
     }
 
@@ -37,9 +40,9 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0:
-                // Only the most recently created search fragment is kept. Until page 0 is first
-                // requested this field is null, and updateSearchFlightFragment then hits the catch
-                // below.
+                // Only the most recently created search fragment is kept, or the one restored for
+                // page 0 (see instantiateItem). Until page 0 is first instantiated this field is
+                // null, and updateSearchFlightFragment then hits the catch below.
                 searchFlightsFragment = SearchFlightsFragment.newInstance();
                 return searchFlightsFragment;
 
@@ -71,6 +74,21 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
         return SearchFlightsFragment.newInstance();
     }
 
+    /**
+     * After a recreation (rotation) the pager shows the fragments it restored, without calling
+     * getItem, so the fields are pointed at the fragments it actually shows.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        if (position == 0) {
+            searchFlightsFragment = (SearchFlightsFragment) fragment;
+        } else if (position == 7) {
+            loungesHomeFragment = (LoungesHomeFragment) fragment;
+        }
+        return fragment;
+    }
+
     @Override
     public int getCount() {
         return PAGE_COUNT;
@@ -94,8 +112,8 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
      * This method notifies the Lounges Fragment that a new location result is available
      */
     public void onLocationRetrievingFinishedForLounges() {
-        // Reaches the instance created in the constructor, which is the same one the pager
-        // displays.
+        // Reaches the instance the pager displays: the one created in the constructor, or the
+        // one it restored.
         loungesHomeFragment.onLocationRetrievingFinishedForLounges();
     }
 }
