@@ -70,6 +70,8 @@ public class DestinationGuideInterestMetaDataAdapter extends RecyclerView.Adapte
 
         // UI
         int resID = R.drawable.ic_list_default;
+        // Rows are recycled, so a phone row's dial links are cleared before the next key is bound.
+        holder.txtInterestMetaDataValue.setAutoLinkMask(0);
         // Keys are lower-cased before matching because the constants are lower-case, so
         // "OpeningHours" still matches. Unknown keys keep the default icon.
         switch (keys.get(position).toLowerCase()){
@@ -124,6 +126,9 @@ public class DestinationGuideInterestMetaDataAdapter extends RecyclerView.Adapte
         } else {
 
             holder.txtInterestMetaDataValue.setText(values.get(position));
+            // A row recycled from the www row loses its underline and its click handler.
+            holder.txtInterestMetaDataValue.setPaintFlags(holder.txtInterestMetaDataValue.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+            holder.txtInterestMetaDataValue.setOnClickListener(null);
         }
     }
 
