@@ -83,13 +83,18 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ItemViewHo
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
 
         try {
+            // The bound position is stored first so the click listener can look up the offer,
+            // even when a later field of this row fails to bind.
+            holder.itemView.setTag(position);
+            holder.itemView.setOnClickListener(itemContainerOnClickListener);
+
             holder.txtHotelTitle.setText(hotelOffers.get(position).getHotelName());
             String district = hotelOffers.get(position).getDistrict();
             String subtext = TextUtils.isEmpty(district) ? hotelOffers.get(position).getCity() : String.format("%s, %s", district, hotelOffers.get(position).getCity());
             holder.txtHotelSubTitle.setText(subtext);
 
             // Only the first room offer supplies the breakfast price. With no offers, the
-            // breakfast text is left as it was.
+            // breakfast text is cleared.
             if (hotelOffers.get(position).getRoomOffers().size() > 0) {
                 Double breakfastPriceDbl = Double.valueOf(hotelOffers.get(position).getRoomOffers().get(0).getAverageBreakfastPrice());
                 if (breakfastPriceDbl == 0)
@@ -98,11 +103,11 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ItemViewHo
                     String breakfastPrice = String.format("+%s %s", hotelOffers.get(position).getRoomOffers().get(0).getAverageBreakfastPrice(), hotelOffers.get(position).getRoomOffers().get(0).getAverageBreakfastPriceCurrency());
                     holder.txtHotelBreakfastPrice.setText(breakfastPrice);
                 }
-            }
+            } else
+                holder.txtHotelBreakfastPrice.setText("");
 
-            // The category must be an integer string. Otherwise it throws, and the remaining
-            // fields for this row are not set.
-            int rating = Integer.valueOf(hotelOffers.get(position).getCategory());
+            // A category that is not an integer string shows no stars, and the row binds on.
+            int rating = String.valueOf(hotelOffers.get(position).getCategory()).matches("\\d+") ? Integer.valueOf(hotelOffers.get(position).getCategory()) : 0;
             holder.ratingViewHotel.setRating(rating);
 
             //single room price
@@ -150,13 +155,14 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ItemViewHo
                 } else
                     holder.txtDoubleRoomPrice.setVisibility(View.GONE);
             }
-            // With an empty URL nothing is loaded and the image view keeps its current drawable.
+            // With an empty URL nothing is loaded: a pending load is cancelled and the
+            // placeholder is shown.
             if (!TextUtils.isEmpty(hotelOffers.get(position).getThumbnailURL()))
                 Picasso.with(context).load(hotelOffers.get(position).getThumbnailURL()).placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder)).into(holder.imgHotel);
-
-            // The bound position is stored so the click listener can look up the offer.
-            holder.itemView.setTag(position);
-            holder.itemView.setOnClickListener(itemContainerOnClickListener);
+            else {
+                Picasso.with(context).cancelRequest(holder.imgHotel);
+                holder.imgHotel.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.placeholder));
+            }
 
             //get location
 
@@ -190,8 +196,8 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ItemViewHo
                 }
             }
         } catch (Exception ex) {
-            // Any failure stops binding this row partway, and fields set earlier keep their new
-            // values.
+            // Any other failure stops binding this row partway, and fields set earlier keep their
+            // new values.
             ex.printStackTrace();
         }
     }
