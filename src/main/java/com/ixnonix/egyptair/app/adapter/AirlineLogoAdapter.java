@@ -45,10 +45,14 @@ public class AirlineLogoAdapter extends RecyclerView.Adapter<AirlineLogoAdapter.
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
 
-        // Null or empty URLs are skipped, so no load starts for that row. Other URLs are fetched
-        // asynchronously by Picasso into the row's image.
+        // Null or empty URLs start no load; a recycled row's pending load and logo are cleared.
+        // Other URLs are fetched asynchronously by Picasso into the row's image.
         if (!TextUtils.isEmpty(logoURLs.get(position)))
             Picasso.with(context).load(logoURLs.get(position)).into(holder.imgAirlineLogo);
+        else {
+            Picasso.with(context).cancelRequest(holder.imgAirlineLogo);
+            holder.imgAirlineLogo.setImageDrawable(null);
+        }
 
     }
 

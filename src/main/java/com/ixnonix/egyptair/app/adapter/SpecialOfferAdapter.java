@@ -78,14 +78,18 @@ public class SpecialOfferAdapter extends RecyclerView.Adapter<SpecialOfferAdapte
 
 		itemViewHolder.txtPrice.setText(specialOfferList.get(position).getPrice());
 
-		// A null or empty picture skips the Picasso load, so the placeholder is not applied
-		// either.
+		// A null or empty picture skips the Picasso load; a recycled row's pending load is
+		// cancelled and the placeholder is shown.
 		if (!TextUtils.isEmpty(specialOfferList.get(position).getPicture())) {
 			Picasso.with(context)
 					.load(specialOfferList.get(position).getPicture())
 					.placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder))
 					.into(itemViewHolder.imgSpecialOffer);
 
+		}
+		else {
+			Picasso.with(context).cancelRequest(itemViewHolder.imgSpecialOffer);
+			itemViewHolder.imgSpecialOffer.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.placeholder));
 		}
 
 		itemViewHolder.itemView.setTag(itemViewHolder);
