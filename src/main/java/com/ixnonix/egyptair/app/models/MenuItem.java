@@ -104,6 +104,7 @@ public class MenuItem {
             int drawableId = 0;
             switch (item.getMenuIndex()) {
                 case MenuItem.BAGGAGE:
+                    item.homeIndex = HOME_BAGGAGE;
                     name = context.getString(R.string.Baggage);
                     drawableId = R.drawable.ic_baggage;
                     break;
