@@ -16,6 +16,7 @@ public class Result<T> {
 
     private T mData;
     private int mMessage;
+    private int mTitle;
     private String mServerMessage;
 
     /**
@@ -50,12 +51,13 @@ public class Result<T> {
         this.mMessage = message;
     }
 
-    // only the title is kept as the resource message
+    // the message is kept as the resource message and the title as the resource title
     private Result(StatusCode statusCode, T data, int title, int message, int httpCode){
         this.mStatusCode = statusCode;
         this.mHttpCode = httpCode;
         this.mData = data;
-        this.mMessage = title;
+        this.mMessage = message;
+        this.mTitle = title;
     }
 
     private Result(StatusCode statusCode, T data, String serverMessage){
@@ -159,6 +161,13 @@ public class Result<T> {
 
     public int getResourceMessage() {
         return mMessage;
+    }
+
+    /**
+     * The title resource of noDataWithTitle, else 0.
+     */
+    public int getResourceTitle() {
+        return mTitle;
     }
 
     public String getServerMessage() {
