@@ -88,8 +88,9 @@ public class Stepper extends LinearLayout {
                 imgMinus.setColorFilter(buttonsColorCode, PorterDuff.Mode.SRC_ATOP);
                 imgPlus.setColorFilter(buttonsColorCode, PorterDuff.Mode.SRC_ATOP);
             }
-            titleColorCode = typedArray.getColor(5, 0);
-            valueColorCode = typedArray.getColor(7, 0);
+            // Without a colour attribute the texts keep their own colour.
+            titleColorCode = typedArray.getColor(5, txtCounterTitle.getCurrentTextColor());
+            valueColorCode = typedArray.getColor(7, txtCounterValue.getCurrentTextColor());
             txtCounterTitle.setTextColor(titleColorCode);
             txtCounterValue.setTextColor(valueColorCode);
 
