@@ -87,6 +87,24 @@ public class FlightStatusTest extends AppTest {
     }
 
     @Test
+    public void twoUnsubscribesTappedBeforeEitherAnswerRemoveBothFlights() throws Exception {
+        Fragment page = flightStatusPage("token-two");
+        tapNotifyMe(search(page, "778", R.id.rdBtnTomorrow), ALERTS);
+        tapNotifyMe(search(page, "779", R.id.rdBtnTomorrow), ALERTS);
+        page.requireView().findViewById(R.id.txtSubscribedFlights).performClick();
+        Activity followed = AppLauncher.settle();
+        RecyclerView flights = followed.findViewById(R.id.recyclerViewSubscribedFlights);
+
+        notifyMe(followed).performClick();
+        Thread.sleep(1000); // its answer waits for the main thread while the second row is tapped
+        flights.scrollBy(flights.getWidth(), 0);
+        flights.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnNotifyMe).performClick();
+        AppLauncher.settle();
+
+        assertTrue(AppLauncher.visibleText(followed).contains(followed.getString(R.string.noFlightsFound)));
+    }
+
+    @Test
     public void aFlightNumberWithoutFlightsShowsNoFlightsFound() throws Exception {
         Activity result = search(flightStatusPage("token-none"), "MS 123", R.id.rdBtnToday);
 

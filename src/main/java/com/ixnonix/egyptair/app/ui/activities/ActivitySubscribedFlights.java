@@ -157,7 +157,8 @@ public class ActivitySubscribedFlights extends BaseActivity implements FlightSta
         try {
             String token = AppPreferences.getString("TOKEN", context, "");
             String lang = com.ixnonix.egyptair.app.models.Language.getLanguage(context).getLanguageName();
-            final String flightIdentifier = flights.get(position).getId();
+            final Flight flight = flights.get(position);
+            final String flightIdentifier = flight.getId();
             // The departure time is converted between the two patterns with English locales, so
             // digits and AM/PM do not follow the device language.
             String scheduledDepartureTime = DateTimeHelper.formatDate("dd-MM-yyyy hh:mm a", "MM/dd/yyyy hh:mm a",
@@ -171,11 +172,11 @@ public class ActivitySubscribedFlights extends BaseActivity implements FlightSta
                             // The server answers with a possibly quoted boolean. Quotes are
                             // stripped and case is ignored; any other reply counts as failure.
                             if (Utilities.removeQuotes(response).equalsIgnoreCase("true")) {
-                                flights.get(position).setIsSubscribed(false);
-                                // Removing by index shifts later rows up by one.
+                                flight.setIsSubscribed(false);
+                                // The flight tapped is removed, wherever earlier removals moved it.
                                 // notifyDataSetChanged rebinds every row, so each shows its new
                                 // position.
-                                flights.remove(position);
+                                flights.remove(flight);
                                 adapter.notifyDataSetChanged();
                                 // An emptied list shows the same message as an empty first
                                 // response.
