@@ -65,6 +65,17 @@ public class NewsTest extends AppTest {
         assertTrue(news.findViewById(R.id.txSubscribe).isShown());
     }
 
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        Activity news = AppLauncher.startActivity(new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class));
+        Screens.serverDown();
+        scrollToTheEnd(news);
+        StubServer.start();
+        ((RecyclerView) news.findViewById(R.id.recyclerView)).scrollBy(0, -100_000);
+
+        assertEquals(12, scrollToTheEnd(news).size());
+    }
+
     private static List<String> scrollToTheEnd(Activity news) throws Exception {
         ((RecyclerView) news.findViewById(R.id.recyclerView)).scrollBy(0, 100_000);
         AppLauncher.settle();

@@ -228,6 +228,8 @@ public class NewsActivity extends BaseActivity
                 }
                 else
                 {
+                    // The same page is asked for again at the next end of the list.
+                    if (!isFirstTime) pageIndex = pageIndex - 1;
                     //Show Error
                     txtErrorNews.setText(getString(R.string.somethingWrong));
                     txtErrorNews.setVisibility(View.VISIBLE);
@@ -240,6 +242,7 @@ public class NewsActivity extends BaseActivity
             {
                 txSubscribe.setVisibility(View.VISIBLE);
                 loading = true;
+                if (!isFirstTime) pageIndex = pageIndex - 1;
                 progressNews.dismiss();
                 txtErrorNews.setText(VolleyErrorHandler.getErrorMessage(context, volleyError));
                 txtErrorNews.setVisibility(View.VISIBLE);
