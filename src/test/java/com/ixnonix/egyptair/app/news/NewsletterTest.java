@@ -78,6 +78,22 @@ public class NewsletterTest extends AppTest {
         assertTrue(dialog.findViewById(R.id.edtEmail).isShown());
     }
 
+    @Test
+    public void theDialogRestoredAfterARotationUnsubscribes() throws Exception {
+        Activity newsletter = newsletter();
+        newsletter.findViewById(R.id.txtUnSubscribe).performClick();
+        AppLauncher.settle();
+        newsletter.recreate();
+        Activity restored = AppLauncher.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtEmail)).setText("nour@example.com");
+        dialog.findViewById(R.id.btnUnSubscribe).performClick();
+        AppLauncher.settle();
+
+        assertEquals(restored.getString(R.string.EmailAlreadyNotSubscribed), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.findViewById(R.id.edtEmail).isEnabled());
+    }
+
     /** The newsletter screen, opened from the news screen's Subscribe link. */
     private static Activity newsletter() throws Exception {
         Activity news = AppLauncher.startActivity(new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class));

@@ -119,8 +119,8 @@ public class NewsletterActivity extends BaseActivity implements UnSubscribeNewsL
         @Override
         public void onClick(View v)
         {
-            // A new dialog on each click. The field is reassigned so the request callbacks act on
-            // the latest instance.
+            // A new dialog on each click. The request callbacks act on the dialog that sent the
+            // email, which after a rotation is the restored one.
             unSubscribeNewsLetterDialog = UnSubscribeNewsLetterDialog.newInstance();
             unSubscribeNewsLetterDialog.show(getSupportFragmentManager(),null);
         }
@@ -272,14 +272,14 @@ public class NewsletterActivity extends BaseActivity implements UnSubscribeNewsL
         {
             // The dialog's field is locked while the request runs. Every response and error path
             // unlocks it and hides the dialog's progress.
-            unSubscribeNewsLetterDialog.enableEditText(false);
+            dialog.enableEditText(false);
             //unSubscribeFromNewsLetter
             progressNewsLetter.setVisibility(View.VISIBLE);
             progressNewsLetter.startAnimation();
             ServicesHelper.getInstance().unSubscribeFromNewsLetter(email,Language.getLanguage(context).getLanguageName(),new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    unSubscribeNewsLetterDialog.enableEditText(true);
+                    dialog.enableEditText(true);
                     progressNewsLetter.dismiss();
                     if (response != null)
                     {
@@ -302,14 +302,14 @@ public class NewsletterActivity extends BaseActivity implements UnSubscribeNewsL
                     }
                     // Runs for every response, null included, so the dialog never stays in its
                     // progress state.
-                    unSubscribeNewsLetterDialog.hideUnSubscribeProgressDialog();
+                    dialog.hideUnSubscribeProgressDialog();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    unSubscribeNewsLetterDialog.enableEditText(true);
+                    dialog.enableEditText(true);
                     progressNewsLetter.dismiss();
-                    unSubscribeNewsLetterDialog.hideUnSubscribeProgressDialog();
+                    dialog.hideUnSubscribeProgressDialog();
                     //Show Error
                     UIUtilities.showToast(context, VolleyErrorHandler.getErrorMessage(context, error));
                 }
@@ -319,7 +319,7 @@ public class NewsletterActivity extends BaseActivity implements UnSubscribeNewsL
         {
             UIUtilities.showToast(context, getString(R.string.PleaseEnterEmailCorrectly));
             // An invalid email sends no request and only clears the dialog's progress.
-            unSubscribeNewsLetterDialog.hideUnSubscribeProgressDialog();
+            dialog.hideUnSubscribeProgressDialog();
         }
 
 
