@@ -143,6 +143,18 @@ public class DestinationGuideTest extends AppTest {
         assertEquals(app.getString(R.string.UnfortunatelyErrorOccured), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aGuideWithoutPicturesEndsTheWaitOnItsText() throws Exception {
+        ArrivalGuideDestination london = new ArrivalGuideDestination();
+        london.setName("London");
+        london.setISO("LONDON");
+
+        Activity city = AppLauncher.startActivity(new Intent(app, DestinationGuideCityDetailsActivity.class).putExtra("key_destination", london));
+
+        assertEquals(View.GONE, city.findViewById(R.id.progressCityDetails).getVisibility());
+        assertOrder(city, "Royal parks, museums and markets.", "Museums");
+    }
+
     private static InputStream answer(String url) throws Exception {
         return new URL(ServicesHelper.serverURL(url)).openStream();
     }

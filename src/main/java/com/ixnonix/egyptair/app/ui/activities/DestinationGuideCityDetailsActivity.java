@@ -108,7 +108,7 @@ public class DestinationGuideCityDetailsActivity extends BaseActivity implements
 
     private void getTravelGuideDetails(String cityISO, String width, String height) {
         // The spinner is dismissed by the first image that loads, by a failure of the last image,
-        // or by a request error.
+        // by an answer with no images or none that parses, or by a request error.
         progressCityDetails.startAnimation();
         ServicesHelper.getInstance().getTravelGuidesDetails(cityISO, width, height, new Response.Listener<String>() {
             @Override
@@ -129,10 +129,15 @@ public class DestinationGuideCityDetailsActivity extends BaseActivity implements
                             adapter = new DestinationGuideAdapter(context, destination, 2);
                             recyclerViewGuideCitySections.setAdapter(adapter);
                         }
+                        if (destination == null || destination.getImages().isEmpty())
+                            progressCityDetails.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressCityDetails.dismiss();
                         UIUtilities.showToast(context, getString(R.string.somethingWrong));
                     }
+                } else {
+                    progressCityDetails.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
