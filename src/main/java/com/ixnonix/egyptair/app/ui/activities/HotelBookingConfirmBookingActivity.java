@@ -406,6 +406,8 @@ public class HotelBookingConfirmBookingActivity extends BaseActivity {
 
             SimpleDateFormat df = languageLocale != null ? new SimpleDateFormat("MMMM", languageLocale) : new SimpleDateFormat("MMMM", Locale.ENGLISH);
 
+            // Day 1 first, so that a shorter month does not roll over into the next one.
+            c.set(Calendar.DAY_OF_MONTH, 1);
             c.set(Calendar.MONTH, month);
             String monthName = df.format(c.getTime());
 
