@@ -2,6 +2,7 @@ package com.ixnonix.egyptair.app.ui.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
@@ -93,7 +94,7 @@ public class HelpActivity extends BaseActivity implements DefaultListAdapter.Def
             String url = "";
             // If reading the saved language or country throws, including a NullPointerException on
             // a missing value, the catch below shows a generic toast instead.
-            String countryEnglishName = Country.getCountry(context).getCountry_En();
+            String countryEnglishName = Uri.encode(Country.getCountry(context).getCountry_En());
             switch (position)
             {
                 case FLIGHT_BOOKING_SUPPORT:
