@@ -233,6 +233,7 @@ public class FeedbackActivity extends BaseActivity {
                         }
                     });
         } else {
+            progressFeedback.dismiss();
             UIUtilities.showToast(context, getString(R.string.somethingWrong));
         }
     }
