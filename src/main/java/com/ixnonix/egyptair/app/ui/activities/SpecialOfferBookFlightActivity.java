@@ -45,7 +45,8 @@ public class SpecialOfferBookFlightActivity extends BaseActivity {
         context = this;
         airportFrom = getIntent().getParcelableExtra(KEY_AIRPORT_FROM);
         airportTo = getIntent().getParcelableExtra(KEY_AIRPORT_TO);
-        loadBookFlightFragment();
+        if (savedInstanceState == null)
+            loadBookFlightFragment();
 
 
     }
@@ -61,8 +62,7 @@ public class SpecialOfferBookFlightActivity extends BaseActivity {
     }
 
     private void loadBookFlightFragment(){
-        // Uses replace, so when onCreate runs again a fresh fragment replaces the old one and its
-        // state is lost.
+        // Runs only on a first create: a recreated screen keeps its restored fragment and its state.
         getSupportFragmentManager().beginTransaction().replace(R.id.lnrBookFlightContainer, SearchFlightsFragment.newInstance(airportFrom, airportTo, true)).commit();
     }
 
