@@ -51,10 +51,7 @@ public class FirstRunTest extends AppTest {
 
     @Test
     public void chosenCountryAndLanguageOpenHomeInThatLanguageAndRegisterThePushToken() throws Exception {
-        StubServer.start();
-        Activity first = AppLauncher.start();
-        AppLauncher.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), first.getString(R.string.not_now));
-        AppLauncher.settle();
+        Activity first = firstRunScreen();
         assertEquals("Egypt / English", choice(first));
 
         Activity countries = tap(first, R.id.lnrCountry);
@@ -83,10 +80,7 @@ public class FirstRunTest extends AppTest {
     @Test
     public void startWithTheGdprNoticeSeenOpensHomeWithTheChoice() throws Exception {
         AppPreferences.setBoolean("gdpr-disclaimer", true, RuntimeEnvironment.getApplication());
-        StubServer.start();
-        Activity first = AppLauncher.start();
-        AppLauncher.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), first.getString(R.string.not_now));
-        AppLauncher.settle();
+        Activity first = firstRunScreen();
 
         Activity home = tap(first, R.id.btnStartApp);
 
@@ -105,10 +99,7 @@ public class FirstRunTest extends AppTest {
 
     @Test
     public void termsLinkOpensTheServersTermsPageForTheChoice() throws Exception {
-        StubServer.start();
-        Activity first = AppLauncher.start();
-        AppLauncher.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), first.getString(R.string.not_now));
-        AppLauncher.settle();
+        Activity first = firstRunScreen();
 
         Activity terms = tap(first, R.id.txtTermsAndConditions);
 
@@ -131,6 +122,15 @@ public class FirstRunTest extends AppTest {
 
         assertEquals(first.getString(R.string.error_no_internet_connection), text(first, R.id.txtErrorSelectCountry));
         assertEquals(first, tap(first, R.id.lnrCountry));
+    }
+
+    /** The first-run screen from the app's start against the server, its notice answered "not now". */
+    private static Activity firstRunScreen() throws Exception {
+        StubServer.start();
+        Activity first = AppLauncher.start();
+        AppLauncher.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), first.getString(R.string.not_now));
+        AppLauncher.settle();
+        return first;
     }
 
     private static String choice(Activity first) {
