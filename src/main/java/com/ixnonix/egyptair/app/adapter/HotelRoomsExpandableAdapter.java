@@ -82,17 +82,17 @@ public class HotelRoomsExpandableAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.row_hotel_room_header, null);
         }
-        TextView txtRoomType = (TextView) view.findViewById(R.id.txtRoomType);
+        TextView txtRoomType = view.findViewById(R.id.txtRoomType);
         // Any type other than "single", compared ignoring case, is labelled as double.
         txtRoomType.setText(rooms.get(groupPosition).getRoomType().equalsIgnoreCase("single") ? context.getString(R.string.SingleRooms) : context.getString(R.string.DoubleRooms));
 
-        ImageView imgArrow = (ImageView) view.findViewById(R.id.imgArrow);
+        ImageView imgArrow = view.findViewById(R.id.imgArrow);
         if (b)
             imgArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_collapse));
         else
             imgArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_expand));
 
-        TextView txtRoomsNo = (TextView) view.findViewById(R.id.txtRoomsNo);
+        TextView txtRoomsNo = view.findViewById(R.id.txtRoomsNo);
         // This is the number still open in the group. For example, 5 rooms with 2 selected shows
         // 3.
         int noOfAvailableRooms = rooms.get(groupPosition).getRoomsNo() - rooms.get(groupPosition).getSelectedRoomsCount();
@@ -108,11 +108,11 @@ public class HotelRoomsExpandableAdapter extends BaseExpandableListAdapter {
             view = inflater.inflate(R.layout.row_hotel_room, null);
         }
 
-        TextView txtRoomDescription = (TextView) view.findViewById(R.id.txtRoomDescription);
-        TextView txtRoomPrice = (TextView) view.findViewById(R.id.txtRoomPrice);
-        TextView txtBreakfast = (TextView) view.findViewById(R.id.txtRoomBreakfast);
-        TextView txtAvailableRooms = (TextView) view.findViewById(R.id.txtAvailableRooms);
-        final Stepper stepperNoOfRooms = (Stepper) view.findViewById(R.id.stepperRooms);
+        TextView txtRoomDescription = view.findViewById(R.id.txtRoomDescription);
+        TextView txtRoomPrice = view.findViewById(R.id.txtRoomPrice);
+        TextView txtBreakfast = view.findViewById(R.id.txtRoomBreakfast);
+        TextView txtAvailableRooms = view.findViewById(R.id.txtAvailableRooms);
+        final Stepper stepperNoOfRooms = view.findViewById(R.id.stepperRooms);
 
         txtRoomDescription.setText(rooms.get(groupPosition).getRoomOfferDetails().get(childPosition).getRoomDescription());
         txtRoomPrice.setText(String.format("%s %s",

@@ -237,15 +237,15 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ItemViewHo
 
         ItemViewHolder(final View itemView) {
             super(itemView);
-            rtvHotelContainer = (RelativeLayout) itemView.findViewById(R.id.rtvHotelContainer);
-            imgHotel = (ImageView) itemView.findViewById(R.id.imgHotel);
-            txtHotelTitle = (TextView) itemView.findViewById(R.id.txtHotelTitle);
-            txtHotelSubTitle = (TextView) itemView.findViewById(R.id.txtHotelSubTitle);
-            txtSingleRoomPrice = (TextView) itemView.findViewById(R.id.txtSingleRoomPrice);
-            txtDoubleRoomPrice = (TextView) itemView.findViewById(R.id.txtDoubleRoomPrice);
-            txtHotelBreakfastPrice = (TextView) itemView.findViewById(R.id.txtHotelBreakfastPrice);
-            txtHotelDistance = (TextView) itemView.findViewById(R.id.txtHotelDistance);
-            ratingViewHotel = (RatingView) itemView.findViewById(R.id.ratingViewHotel);
+            rtvHotelContainer = itemView.findViewById(R.id.rtvHotelContainer);
+            imgHotel = itemView.findViewById(R.id.imgHotel);
+            txtHotelTitle = itemView.findViewById(R.id.txtHotelTitle);
+            txtHotelSubTitle = itemView.findViewById(R.id.txtHotelSubTitle);
+            txtSingleRoomPrice = itemView.findViewById(R.id.txtSingleRoomPrice);
+            txtDoubleRoomPrice = itemView.findViewById(R.id.txtDoubleRoomPrice);
+            txtHotelBreakfastPrice = itemView.findViewById(R.id.txtHotelBreakfastPrice);
+            txtHotelDistance = itemView.findViewById(R.id.txtHotelDistance);
+            ratingViewHotel = itemView.findViewById(R.id.ratingViewHotel);
         }
     }
     //</editor-fold>

@@ -78,7 +78,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.Item
 
         ItemViewHolder(final View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
+            txtName = itemView.findViewById(R.id.txtName);
         }
     }
     //</editor-fold>

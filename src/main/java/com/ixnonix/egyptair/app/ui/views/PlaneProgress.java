@@ -85,8 +85,8 @@ public class PlaneProgress extends LinearLayout {
     }
 
     private void initControls() {
-        rtvSquare = (RelativeLayout) findViewById(R.id.rtvSquare);
-        imgProgressPlane = (ImageView) findViewById(R.id.imgProgressPlane);
+        rtvSquare = findViewById(R.id.rtvSquare);
+        imgProgressPlane = findViewById(R.id.imgProgressPlane);
         setClickable(true);
     }
 

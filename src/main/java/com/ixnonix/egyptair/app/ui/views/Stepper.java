@@ -116,11 +116,11 @@ public class Stepper extends LinearLayout {
     }
 
     private void initControls() {
-        txtCounterTitle = (TextView) findViewById(R.id.txtCounterTitle);
-        imgPlus = (ImageView) findViewById(R.id.imgPlus);
-        txtCounterValue = (TextView) findViewById(R.id.txtCounterValue);
-        imgMinus = (ImageView) findViewById(R.id.imgMinus);
-        lnrStepperContainer = (LinearLayout) findViewById(R.id.lnrStepperContainer);
+        txtCounterTitle = findViewById(R.id.txtCounterTitle);
+        imgPlus = findViewById(R.id.imgPlus);
+        txtCounterValue = findViewById(R.id.txtCounterValue);
+        imgMinus = findViewById(R.id.imgMinus);
+        lnrStepperContainer = findViewById(R.id.lnrStepperContainer);
     }
 
     private void setListeners() {
