@@ -58,7 +58,7 @@ public class PlaneProgress extends LinearLayout {
 
         try {
             // Index 1 of plane_progress is the background colour, defaulting to white.
-            int bgColor = ats.getColor(1, Color.WHITE);
+            int bgColor = ats.getColor(R.styleable.plane_progress_plane_progressBackground, Color.WHITE);
             // An ARGB int is negative whenever alpha is 0x80 or more, so only colours under half
             // opacity pass. White is -1, so the default leaves the transparent background.
             if (bgColor >= 0) {
@@ -67,7 +67,7 @@ public class PlaneProgress extends LinearLayout {
 
             // Index 0 is the gold flag. A gold square pairs with the plain plane, and a blue
             // square with the gold plane.
-            boolean isGold = ats.getBoolean(0, false);
+            boolean isGold = ats.getBoolean(R.styleable.plane_progress_plane_gold, false);
             if (isGold) {
                 rtvSquare.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_corners_color_gold_rectangle));
                 imgProgressPlane.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.progress_plane));

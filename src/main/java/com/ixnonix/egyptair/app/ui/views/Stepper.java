@@ -66,22 +66,22 @@ public class Stepper extends LinearLayout {
         try {
             // getString gives null when the attribute is absent, replacing the empty initial
             // title.
-            title = typedArray.getString(4);
+            title = typedArray.getString(R.styleable.Stepper_stepper_title);
             txtCounterTitle.setText(title);
-            titlePosition = typedArray.getString(6);
-            maxValue = typedArray.getInteger(2, 10000);
-            minValue = typedArray.getInteger(3, 0);
-            defaultValue = typedArray.getInteger(1, 0);
+            titlePosition = typedArray.getString(R.styleable.Stepper_stepper_titlePosition);
+            maxValue = typedArray.getInteger(R.styleable.Stepper_stepper_maxValue, 10000);
+            minValue = typedArray.getInteger(R.styleable.Stepper_stepper_minValue, 0);
+            defaultValue = typedArray.getInteger(R.styleable.Stepper_stepper_defaultValue, 0);
             txtCounterValue.setText(String.valueOf(defaultValue));
             // The default is taken as given, without checking it against min or max.
             count = defaultValue;
-            viewTitle = typedArray.getBoolean(8, true);
+            viewTitle = typedArray.getBoolean(R.styleable.Stepper_stepper_viewTitle, true);
             if (viewTitle) {
                 txtCounterTitle.setVisibility(VISIBLE);
             } else {
                 txtCounterTitle.setVisibility(GONE);
             }
-            buttonsColorCode = typedArray.getColor(0, 0);
+            buttonsColorCode = typedArray.getColor(R.styleable.Stepper_stepper_buttonsColor, 0);
 
             // A color of 0 means no button tint, so the icons keep their own colors.
             if (buttonsColorCode != 0) {
@@ -89,8 +89,8 @@ public class Stepper extends LinearLayout {
                 imgPlus.setColorFilter(buttonsColorCode, PorterDuff.Mode.SRC_ATOP);
             }
             // Without a colour attribute the texts keep their own colour.
-            titleColorCode = typedArray.getColor(5, txtCounterTitle.getCurrentTextColor());
-            valueColorCode = typedArray.getColor(7, txtCounterValue.getCurrentTextColor());
+            titleColorCode = typedArray.getColor(R.styleable.Stepper_stepper_titleColor, txtCounterTitle.getCurrentTextColor());
+            valueColorCode = typedArray.getColor(R.styleable.Stepper_stepper_valueColor, txtCounterValue.getCurrentTextColor());
             txtCounterTitle.setTextColor(titleColorCode);
             txtCounterValue.setTextColor(valueColorCode);
 
