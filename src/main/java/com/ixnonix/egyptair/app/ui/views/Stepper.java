@@ -201,9 +201,9 @@ public class Stepper extends LinearLayout {
     }
 
     public interface StepperListener {
-        abstract void onCountIncrement();
+        void onCountIncrement();
 
-        abstract void onCountDecrement();
+        void onCountDecrement();
     }
 
     public void addStepperListener(StepperListener listener) {
