@@ -256,9 +256,9 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ItemViewHo
         @Override
         public void onClick(View v) {
             // This reads the Integer stored by onBindViewHolder.
-            int count = (Integer) v.getTag();
+            int position = (Integer) v.getTag();
             if (mListener != null)
-                mListener.onHotelItemClick(hotelOffers.get(count));
+                mListener.onHotelItemClick(hotelOffers.get(position));
         }
     };
 //</editor-fold>
