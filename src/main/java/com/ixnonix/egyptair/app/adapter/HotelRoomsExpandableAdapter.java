@@ -77,7 +77,7 @@ public class HotelRoomsExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.row_hotel_room_header, null);
@@ -87,7 +87,7 @@ public class HotelRoomsExpandableAdapter extends BaseExpandableListAdapter {
         txtRoomType.setText(rooms.get(groupPosition).getRoomType().equalsIgnoreCase("single") ? context.getString(R.string.SingleRooms) : context.getString(R.string.DoubleRooms));
 
         ImageView imgArrow = view.findViewById(R.id.imgArrow);
-        if (b)
+        if (isExpanded)
             imgArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_collapse));
         else
             imgArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_expand));
