@@ -186,7 +186,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                List<Contact> airports = new ArrayList<>();
+                List<Contact> contacts = new ArrayList<>();
                 if (constraint != null) {
                     constraint = constraint.toString().trim().toLowerCase();
 
@@ -195,16 +195,16 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
                             // A contact matches when its office, city or country contains the
                             // trimmed, lowercased query.
                             if (ValidationHelper.isEmptyOrNullString(allContacts.get(i).getDomesticOffice()).trim().toLowerCase().contains(constraint.toString().trim().toLowerCase()) || ValidationHelper.isEmptyOrNullString(allContacts.get(i).getCity()).trim().toLowerCase().contains(constraint.toString().trim().toLowerCase()) || ValidationHelper.isEmptyOrNullString(allContacts.get(i).getCountry()).trim().toLowerCase().contains(constraint.toString().trim().toLowerCase()))
-                                airports.add(allContacts.get(i));
+                                contacts.add(allContacts.get(i));
 
                         }
                     } else {
                         // A blank query shows the full source list itself, not a copy.
-                        airports = allContacts;
+                        contacts = allContacts;
                     }
 
-                    results.count = airports.size();
-                    results.values = airports;
+                    results.count = contacts.size();
+                    results.values = contacts;
                 }
                 return results;
             }
