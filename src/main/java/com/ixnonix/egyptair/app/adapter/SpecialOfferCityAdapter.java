@@ -37,7 +37,7 @@ public class SpecialOfferCityAdapter extends RecyclerView.Adapter<SpecialOfferCi
 	private OnSearchInteractionListener searchInteractionListener = null;
 
 
-	private View.OnClickListener airportContainerOnClickListener = new View.OnClickListener() {
+	private View.OnClickListener cityContainerOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			ItemViewHolder itemViewHolder = (ItemViewHolder) view.getTag();
@@ -110,7 +110,7 @@ public class SpecialOfferCityAdapter extends RecyclerView.Adapter<SpecialOfferCi
 		itemViewHolder.txtSpecialOfferCity.setText(filteredCities.get(position));
 
 		itemViewHolder.itemView.setTag(itemViewHolder);
-		itemViewHolder.itemView.setOnClickListener(airportContainerOnClickListener);
+		itemViewHolder.itemView.setOnClickListener(cityContainerOnClickListener);
 
 	}
 
