@@ -74,9 +74,7 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ItemViewHo
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_hotels, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(v);
-
-        return holder;
+        return new ItemViewHolder(v);
     }
 
     @Override

@@ -51,9 +51,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.Item
     public LanguagesAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_country_language, parent, false);
-        LanguagesAdapter.ItemViewHolder holder = new LanguagesAdapter.ItemViewHolder(v);
-
-        return holder;
+        return new LanguagesAdapter.ItemViewHolder(v);
     }
 
     @Override
