@@ -177,10 +177,10 @@ public class SpecialOfferCityAdapter extends RecyclerView.Adapter<SpecialOfferCi
 					// input " CAI " matches "Cairo".
 					String userInput = constraint.toString().trim().toLowerCase();
 
-					if (!userInput.toString().trim().isEmpty()) {
+					if (!userInput.trim().isEmpty()) {
 
 						for (int i = 0; i < allCities.size(); i++) {
-							if (allCities.get(i).trim().toLowerCase().contains(userInput.toString())) {
+							if (allCities.get(i).trim().toLowerCase().contains(userInput)) {
 								filteredList.add(allCities.get(i));
 							}
 						}
