@@ -42,7 +42,6 @@ public class LoungesFacilitiesAdapter extends RecyclerView.Adapter<LoungesFacili
         holder.txtFacility.setText(facilities.get(position));
         // The icon lookup needs a non-null name, because it calls toLowerCase on it.
         holder.imgFacility.setImageResource(getFacilityDrawable(facilities.get(position)));
-        holder.txtFacility.setText(facilities.get(position));
         holder.itemView.setTag(holder);
     }
 
