@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ixnonix.egyptair.app.models.Airport;
+import com.ixnonix.egyptair.app.models.MenuItem;
 import com.ixnonix.egyptair.app.ui.baggage_tracking.BaggageTrackingFragment;
 import com.ixnonix.egyptair.app.ui.fragments.CheckInFragment;
 import com.ixnonix.egyptair.app.ui.fragments.EUpgradeFragment;
@@ -39,35 +40,35 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
 
         switch (position) {
-            case 0:
+            case MenuItem.HOME_BOOK_FLIGHTS:
                 // Only the most recently created search fragment is kept, or the one restored for
                 // page 0 (see instantiateItem). Until page 0 is first instantiated this field is
                 // null, and updateSearchFlightFragment then hits the catch below.
                 searchFlightsFragment = SearchFlightsFragment.newInstance();
                 return searchFlightsFragment;
 
-            case 1:
+            case MenuItem.HOME_SPECIAL_OFFERS:
                 return SpecialOffersFragment.newInstance();
 
-            case 2:
+            case MenuItem.HOME_BAGGAGE:
                 return BaggageTrackingFragment.newInstance();
 
-            case 3:
+            case MenuItem.HOME_CHECK_IN:
                 return CheckInFragment.newInstance();
 
-            case 4:
+            case MenuItem.HOME_E_UPGRADE:
                 return EUpgradeFragment.newInstance();
 
-            case 5:
+            case MenuItem.HOME_EGYPT_AIR_PLUS:
                 return EgyptAirPlusFragment.newInstance();
 
-            case 6:
+            case MenuItem.HOME_MY_BOOKINGS:
                 return MyBookingsFragment.newInstance();
 
-            case 7:
+            case MenuItem.HOME_LOUNGES:
                 return loungesHomeFragment;
 
-            case 8:
+            case MenuItem.HOME_FLIGHT_STATUS:
                 return FlightStatusFragment.newInstance();
         }
         // Any position outside 0 to 8 gets a fresh, untracked search fragment.
@@ -81,9 +82,9 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Object fragment = super.instantiateItem(container, position);
-        if (position == 0) {
+        if (position == MenuItem.HOME_BOOK_FLIGHTS) {
             searchFlightsFragment = (SearchFlightsFragment) fragment;
-        } else if (position == 7) {
+        } else if (position == MenuItem.HOME_LOUNGES) {
             loungesHomeFragment = (LoungesHomeFragment) fragment;
         }
         return fragment;
