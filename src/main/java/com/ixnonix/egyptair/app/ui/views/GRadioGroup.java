@@ -87,6 +87,6 @@ public class GRadioGroup {
             }
         }
         // Returns -1 when nothing is checked.
-        return -1;
+        return View.NO_ID;
     }
 }
