@@ -74,9 +74,7 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ItemViewHo
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_hotels, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(v);
-
-        return holder;
+        return new ItemViewHolder(v);
     }
 
     @Override
@@ -237,15 +235,15 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ItemViewHo
 
         ItemViewHolder(final View itemView) {
             super(itemView);
-            rtvHotelContainer = (RelativeLayout) itemView.findViewById(R.id.rtvHotelContainer);
-            imgHotel = (ImageView) itemView.findViewById(R.id.imgHotel);
-            txtHotelTitle = (TextView) itemView.findViewById(R.id.txtHotelTitle);
-            txtHotelSubTitle = (TextView) itemView.findViewById(R.id.txtHotelSubTitle);
-            txtSingleRoomPrice = (TextView) itemView.findViewById(R.id.txtSingleRoomPrice);
-            txtDoubleRoomPrice = (TextView) itemView.findViewById(R.id.txtDoubleRoomPrice);
-            txtHotelBreakfastPrice = (TextView) itemView.findViewById(R.id.txtHotelBreakfastPrice);
-            txtHotelDistance = (TextView) itemView.findViewById(R.id.txtHotelDistance);
-            ratingViewHotel = (RatingView) itemView.findViewById(R.id.ratingViewHotel);
+            rtvHotelContainer = itemView.findViewById(R.id.rtvHotelContainer);
+            imgHotel = itemView.findViewById(R.id.imgHotel);
+            txtHotelTitle = itemView.findViewById(R.id.txtHotelTitle);
+            txtHotelSubTitle = itemView.findViewById(R.id.txtHotelSubTitle);
+            txtSingleRoomPrice = itemView.findViewById(R.id.txtSingleRoomPrice);
+            txtDoubleRoomPrice = itemView.findViewById(R.id.txtDoubleRoomPrice);
+            txtHotelBreakfastPrice = itemView.findViewById(R.id.txtHotelBreakfastPrice);
+            txtHotelDistance = itemView.findViewById(R.id.txtHotelDistance);
+            ratingViewHotel = itemView.findViewById(R.id.ratingViewHotel);
         }
     }
     //</editor-fold>
@@ -256,9 +254,9 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ItemViewHo
         @Override
         public void onClick(View v) {
             // This reads the Integer stored by onBindViewHolder.
-            int count = (Integer) v.getTag();
+            int position = (Integer) v.getTag();
             if (mListener != null)
-                mListener.onHotelItemClick(hotelOffers.get(count));
+                mListener.onHotelItemClick(hotelOffers.get(position));
         }
     };
 //</editor-fold>

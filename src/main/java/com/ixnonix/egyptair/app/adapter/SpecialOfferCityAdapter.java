@@ -37,7 +37,7 @@ public class SpecialOfferCityAdapter extends RecyclerView.Adapter<SpecialOfferCi
 	private OnSearchInteractionListener searchInteractionListener = null;
 
 
-	private View.OnClickListener airportContainerOnClickListener = new View.OnClickListener() {
+	private View.OnClickListener cityContainerOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			ItemViewHolder itemViewHolder = (ItemViewHolder) view.getTag();
@@ -110,7 +110,7 @@ public class SpecialOfferCityAdapter extends RecyclerView.Adapter<SpecialOfferCi
 		itemViewHolder.txtSpecialOfferCity.setText(filteredCities.get(position));
 
 		itemViewHolder.itemView.setTag(itemViewHolder);
-		itemViewHolder.itemView.setOnClickListener(airportContainerOnClickListener);
+		itemViewHolder.itemView.setOnClickListener(cityContainerOnClickListener);
 
 	}
 
@@ -177,10 +177,10 @@ public class SpecialOfferCityAdapter extends RecyclerView.Adapter<SpecialOfferCi
 					// input " CAI " matches "Cairo".
 					String userInput = constraint.toString().trim().toLowerCase();
 
-					if (!userInput.toString().trim().isEmpty()) {
+					if (!userInput.trim().isEmpty()) {
 
 						for (int i = 0; i < allCities.size(); i++) {
-							if (allCities.get(i).trim().toLowerCase().contains(userInput.toString())) {
+							if (allCities.get(i).trim().toLowerCase().contains(userInput)) {
 								filteredList.add(allCities.get(i));
 							}
 						}
