@@ -107,7 +107,7 @@ public class MultipleBaggageTrackingDetailsFragment extends BaseFragment {
         if (getActivity() != null && getArguments() != null) {
             baggageViewModel = ViewModelProviders.of(this,
                     new MultipleBaggageTrackingDetailsViewModelFactory(
-                            (TrackBaggageResponse) getArguments().getParcelable(TRACK_BAGGAGE_RESPONSE_BY_TICKET_BOOKING_REF_TAG)
+                            getArguments().getParcelable(TRACK_BAGGAGE_RESPONSE_BY_TICKET_BOOKING_REF_TAG)
                     )
             ).get(MultipleBaggageTrackingDetailsViewModel.class);
         }

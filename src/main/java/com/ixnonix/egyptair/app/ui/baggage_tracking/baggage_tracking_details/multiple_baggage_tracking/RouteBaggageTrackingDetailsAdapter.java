@@ -60,10 +60,10 @@ public class RouteBaggageTrackingDetailsAdapter extends RecyclerView.Adapter<Rou
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            txtFromRoute = (TextView) itemView.findViewById(R.id.tvFormRoute);
-            txtToRoute = (TextView) itemView.findViewById(R.id.tvToRoute);
+            txtFromRoute = itemView.findViewById(R.id.tvFormRoute);
+            txtToRoute = itemView.findViewById(R.id.tvToRoute);
             divider = itemView.findViewById(R.id.divider);
-            txtFlightNumber = (TextView) itemView.findViewById(R.id.tvFlightNumber);
+            txtFlightNumber = itemView.findViewById(R.id.tvFlightNumber);
         }
 
         /**

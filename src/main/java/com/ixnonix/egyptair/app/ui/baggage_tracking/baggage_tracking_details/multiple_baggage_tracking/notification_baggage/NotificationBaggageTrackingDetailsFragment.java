@@ -106,14 +106,14 @@ public class NotificationBaggageTrackingDetailsFragment extends BaseFragment imp
 
     @Override
     protected void initializeViews(View view) {
-        rvBaggageDetails = (RecyclerView) view.findViewById(R.id.rvBaggageDetails);
-        txtErrorBaggageDetails = (TextView) view.findViewById(R.id.txtErrorBaggageDetails);
-        txtTrackingType = (TextView) view.findViewById(R.id.txtTrackingType);
-        txtTrackingNumberValue = (TextView) view.findViewById(R.id.txtTrackingNumberValue);
-        progressTrackBaggage = (PlaneProgress) view.findViewById(R.id.progressTrackBaggage);
-        cvTrackingNumber = (CardView) view.findViewById(R.id.cvTrackingNumber);
-        txtBaggageDisclaimer = (TextView) view.findViewById(R.id.tvBaggageDisclaimer);
-        txtSomeBagsNotReceived = (TextView) view.findViewById(R.id.txtSomeBagsNotReceived);
+        rvBaggageDetails = view.findViewById(R.id.rvBaggageDetails);
+        txtErrorBaggageDetails = view.findViewById(R.id.txtErrorBaggageDetails);
+        txtTrackingType = view.findViewById(R.id.txtTrackingType);
+        txtTrackingNumberValue = view.findViewById(R.id.txtTrackingNumberValue);
+        progressTrackBaggage = view.findViewById(R.id.progressTrackBaggage);
+        cvTrackingNumber = view.findViewById(R.id.cvTrackingNumber);
+        txtBaggageDisclaimer = view.findViewById(R.id.tvBaggageDisclaimer);
+        txtSomeBagsNotReceived = view.findViewById(R.id.txtSomeBagsNotReceived);
     }
 
     @Override
