@@ -239,14 +239,14 @@ public class BaggageTrackingFragment extends BaseFragment {
     private final RadioGroup.OnCheckedChangeListener baggageTrackingTypeChangeListener = new RadioGroup.OnCheckedChangeListener()
     {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i)
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
         {
             resetViews();
             // Booking references take text input; ticket numbers take numeric input.
-            if (i == R.id.rdBtnBookingReference) {
+            if (checkedId == R.id.rdBtnBookingReference) {
                 handleTrackingTypeChange(BaggageTrackingTypes.TRACK_BY_BOOKING_REFERENCE,
                         R.string.bookingReferenceNumber, InputType.TYPE_CLASS_TEXT, R.string.bookingReferenceHint);
-            } else if (i == R.id.rdBtnTicketNumber) {
+            } else if (checkedId == R.id.rdBtnTicketNumber) {
                 handleTrackingTypeChange(BaggageTrackingTypes.TRACK_BY_TICKET_NUMBER,
                         R.string.eTicketNumber, InputType.TYPE_CLASS_NUMBER, R.string.ticket_hint);
             }
