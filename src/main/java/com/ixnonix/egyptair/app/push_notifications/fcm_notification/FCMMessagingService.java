@@ -34,14 +34,14 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
     /**
      * Stores the new token and starts sending it to server
-     * @param s new token
+     * @param token new token
      */
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         // The token is stored before the service starts because the service reads it from
         // preferences, not from the intent.
-        AppPreferences.setString("TOKEN", s, getApplicationContext());
+        AppPreferences.setString("TOKEN", token, getApplicationContext());
         new PushNotificationsTokenService().startService(getApplicationContext(),
                 Language.getLanguage(getApplicationContext()).getLanguageName(),
                 Country.getCountry(getApplicationContext()).getISO());
