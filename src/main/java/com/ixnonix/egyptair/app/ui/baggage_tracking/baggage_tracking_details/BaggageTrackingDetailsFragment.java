@@ -71,7 +71,7 @@ public class BaggageTrackingDetailsFragment extends BaseFragment {
      * Replaces the list with the error message. Nothing here shows the list again once the message
      * is visible.
      */
-    private void showWError(int messageResId) {
+    private void showError(int messageResId) {
         txtErrorBaggageDetails.setText(getString(messageResId));
         txtErrorBaggageDetails.setVisibility(View.VISIBLE);
         rvBaggageDetails.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class BaggageTrackingDetailsFragment extends BaseFragment {
         switch (result.getStatusCode()) {
             case NO_DATA:
             case ERROR:
-                showWError(result.getResourceMessage());
+                showError(result.getResourceMessage());
                 break;
             case SUCCESS:
                 baggageTrackingDetailsAdapter.insertAll(result.getData());
