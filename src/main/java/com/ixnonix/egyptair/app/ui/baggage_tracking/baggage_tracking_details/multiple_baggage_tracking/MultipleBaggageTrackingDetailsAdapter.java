@@ -34,9 +34,9 @@ public class MultipleBaggageTrackingDetailsAdapter extends RecyclerView.Adapter<
      * Replaces the bags shown, so a response replayed to a recreated view and the fresh one list
      * each bag once. Every row is rebound.
      */
-    public void insertAll(List<BagStatus> additionalApplicationsList) {
+    public void insertAll(List<BagStatus> bagStatuses) {
         bagStatusList.clear();
-        bagStatusList.addAll(additionalApplicationsList);
+        bagStatusList.addAll(bagStatuses);
         notifyDataSetChanged();
     }
 
