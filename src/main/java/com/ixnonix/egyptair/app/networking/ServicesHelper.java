@@ -548,16 +548,16 @@ public class ServicesHelper {
 
 
     /**
-     * one is placed in FFPNumber and two in PIN, both through escapeXml. A null passes through
+     * ffpNumber is placed in FFPNumber and pin in PIN, both through escapeXml. A null passes through
      * escapeXml, and string concatenation then writes the text "null" into the element.
      */
-    public void getEgyptAirPlusResult(final String one, final String two, final Response.Listener<String> responseListener, final Response.ErrorListener errorListener) {
+    public void getEgyptAirPlusResult(final String ffpNumber, final String pin, final Response.Listener<String> responseListener, final Response.ErrorListener errorListener) {
 
         final String body =
                 "<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
                         "<S:Body>" +
                         "<ns4:FFPStatusRequest xmlns:ns2=\"http://cimp.mms.ag/services/ffpstatusRS\" xmlns:ns3=\"http://cimp.mms.ag/services/Header\" xmlns:ns4=\"http://cimp.mms.ag/services/ffpstatusRQ\" xmlns:ns5=\"http://www.opentravel.org/OTA/2003/05\" SequenceNmbr=\"34\" TransactionIdentifier=\"373753169\" Version=\"1\" Target=\"Test\" TimeStamp=\"2009-10-08T11:51:22.632Z\" EchoToken=\"4688737495785141110\">" +
-                        "<ns4:FFPAuthentication><ns4:FFPNumber>"+escapeXml(one)+"</ns4:FFPNumber><ns4:PIN>"+escapeXml(two)+"</ns4:PIN>" +
+                        "<ns4:FFPAuthentication><ns4:FFPNumber>"+escapeXml(ffpNumber)+"</ns4:FFPNumber><ns4:PIN>"+escapeXml(pin)+"</ns4:PIN>" +
                         "</ns4:FFPAuthentication>" +
                         "</ns4:FFPStatusRequest>" +
                         "</S:Body>" +
