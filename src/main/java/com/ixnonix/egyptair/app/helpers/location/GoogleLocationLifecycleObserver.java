@@ -122,9 +122,9 @@ public class GoogleLocationLifecycleObserver implements LifecycleObserver {
 
         task.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
-            public void onComplete(@NonNull Task<LocationSettingsResponse> task1) {
+            public void onComplete(@NonNull Task<LocationSettingsResponse> completedTask) {
                 try {
-                    LocationSettingsResponse response = task1.getResult(ApiException.class);
+                    LocationSettingsResponse response = completedTask.getResult(ApiException.class);
                     //user location settings are satisfied, so we can start our location updates
                     requestLocationUpdates(locationRequest);
                 } catch (ApiException exception) {
