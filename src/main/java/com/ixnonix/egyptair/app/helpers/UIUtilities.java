@@ -46,10 +46,7 @@ public class UIUtilities {
                 if(!TextUtils.isEmpty(title)){
                     builder.title(title);
                 }
-        MaterialDialog dialog = builder.show();
-
-
-        return dialog;
+        return builder.show();
     }
 
     /**
@@ -66,9 +63,7 @@ public class UIUtilities {
                 .itemsCallbackSingleChoice(selectedItemIndex, listCallbackSingleChoice)
                 .widgetColor(ContextCompat.getColor(context, R.color.colorAccent));
 
-        MaterialDialog dialog = builder.show();
-
-        return dialog;
+        return builder.show();
     }
 
     /**
@@ -84,9 +79,7 @@ public class UIUtilities {
                 .itemsCallbackSingleChoice(selectedItemIndex, listCallbackSingleChoice)
                 .widgetColor(ContextCompat.getColor(context, R.color.colorAccent));
 
-        MaterialDialog dialog = builder.show();
-
-        return dialog;
+        return builder.show();
     }
 
     /**
@@ -96,7 +89,7 @@ public class UIUtilities {
             positiveButton, MaterialDialog.SingleButtonCallback onPositiveListener, String
                                                         negativeButton, MaterialDialog.SingleButtonCallback onNegativeListener) {
 
-        MaterialDialog dialog = new MaterialDialog.Builder(context)
+        return new MaterialDialog.Builder(context)
                 .title(title)
                 .titleColor(context.getResources().getColor(R.color.colorBlue))
                 .content(message)
@@ -107,8 +100,6 @@ public class UIUtilities {
                 .onNegative(onNegativeListener)
                 .negativeColor(context.getResources().getColor(R.color.colorGold))
                 .show();
-
-        return dialog;
     }
     /**
      * Same as the String-message variant, but it takes a message resource id and returns nothing.
@@ -117,7 +108,7 @@ public class UIUtilities {
             positiveButton, MaterialDialog.SingleButtonCallback onPositiveListener, String
                                           negativeButton, MaterialDialog.SingleButtonCallback onNegativeListener) {
 
-        MaterialDialog dialog = new MaterialDialog.Builder(context)
+        new MaterialDialog.Builder(context)
                 .title(title)
                 .titleColor(context.getResources().getColor(R.color.colorBlue))
                 .content(messageResId)
