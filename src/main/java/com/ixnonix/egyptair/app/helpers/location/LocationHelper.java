@@ -18,8 +18,7 @@ public class LocationHelper {
         try {
             // Only the GPS provider counts, so a network-only setting reads as disabled. Any
             // exception gives false.
-            boolean gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            return gps_enabled;
+            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
