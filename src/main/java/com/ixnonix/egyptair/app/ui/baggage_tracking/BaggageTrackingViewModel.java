@@ -215,7 +215,7 @@ public class BaggageTrackingViewModel extends BaseViewModel {
             TrackBaggageResponse trackBaggageResponse = gson.fromJson(jsonObj.toString(), TrackBaggageResponse.class);
             if (!trackBaggageResponse.isSuccess())
                 showDialog(R.string.requestedDataError);
-            else if (trackBaggageResponse.isSuccess() && trackBaggageResponse.getBagStatuses().isEmpty()) {
+            else if (trackBaggageResponse.getBagStatuses().isEmpty()) {
                 if (ValidationHelper.isValidText(trackBaggageResponse.getMessage())){
                     showDialog(trackBaggageResponse.getMessage());
                 }
