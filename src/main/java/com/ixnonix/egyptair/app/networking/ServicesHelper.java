@@ -48,6 +48,11 @@ public class ServicesHelper {
     private final String HOTEL_BOOKING_URL = "https://p-mobile-service.hrs.com:8443/service/hrs/simple/015/HRSSimpleService?wsdl";
     private final String EGYPT_AIR_PLUS_URL = "https://www.airlineplus.example/ffpmobile/FFPStatusService?wsdl";
 
+    /**
+     * Every request in this class uses LONG_TIMEOUT_MS, which has the same value. TIMEOUT_MS is
+     * the public copy for other classes.
+     */
+    public static final int TIMEOUT_MS = 2 * 60 * 1000;//2 minutes
     private static final int LONG_TIMEOUT_MS = 2 * 60 * 1000; //2 minutes
     /**
      * Zero retries with a zero multiplier means one attempt with a fixed timeout. The token and
