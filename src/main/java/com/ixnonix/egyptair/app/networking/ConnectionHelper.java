@@ -18,9 +18,8 @@ public class ConnectionHelper {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(ServicesHelper.serverURL(mURL.toString())).openConnection();
-            // 120000 ms is two minutes, for both the read and the connect timeout.
-            connection.setReadTimeout(120000 /* milliseconds */);
-            connection.setConnectTimeout(120000 /* milliseconds */);
+            connection.setReadTimeout(ServicesHelper.TIMEOUT_MS);
+            connection.setConnectTimeout(ServicesHelper.TIMEOUT_MS);
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
             connection.setDoOutput(true);
