@@ -161,11 +161,11 @@ public class HotelBookingCitiesActivity extends BaseActivity implements SpecialO
 
     @Override
     protected void initializeViews() {
-        progressHotelBookingCities = (PlaneProgress) findViewById(R.id.progressHotelBookingCities);
-        txtHotelBookingCitiesError = (TextView) findViewById(R.id.txtHotelBookingCitiesError);
-        recyclerViewHotelBookingCities = (RecyclerView) findViewById(R.id.recyclerViewHotelBookingCities);
-        fabCLoseHotelBookingCities = (ActionButton) findViewById(R.id.fabCLoseHotelBookingCities);
-        edtSearchCity = (EditText) findViewById(R.id.edtSearchCity);
+        progressHotelBookingCities = findViewById(R.id.progressHotelBookingCities);
+        txtHotelBookingCitiesError = findViewById(R.id.txtHotelBookingCitiesError);
+        recyclerViewHotelBookingCities = findViewById(R.id.recyclerViewHotelBookingCities);
+        fabCLoseHotelBookingCities = findViewById(R.id.fabCLoseHotelBookingCities);
+        edtSearchCity = findViewById(R.id.edtSearchCity);
 
         recyclerViewHotelBookingCities.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);

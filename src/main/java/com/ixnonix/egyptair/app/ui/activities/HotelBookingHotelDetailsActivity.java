@@ -118,19 +118,19 @@ public class HotelBookingHotelDetailsActivity extends BaseActivity
     @Override
     protected void initializeViews()
     {
-        toolbarHotelDetails = (Toolbar) findViewById(R.id.toolbarHotelDetails);
-        sclHotelDetails = (ScrollView) findViewById(R.id.sclHotelDetails);
-        rtvHotelDetailsImageContainer = (RelativeLayout) findViewById(R.id.rtvHotelDetailsImageContainer);
-        imgHotelDetails = (ImageView) findViewById(R.id.imgHotelDetails);
-        txtHotelDetailsHotelTitle = (TextView) findViewById(R.id.txtHotelDetailsHotelTitle);
-        txtHotelDetailsHotelSubTitle = (TextView) findViewById(R.id.txtHotelDetailsHotelSubTitle);
-        txtHotelLocation = (TextView) findViewById(R.id.txtHotelLocation);
-        txtHotelFacilities = (TextView) findViewById(R.id.txtHotelFacilities);
-        txtHotelFacilitiesTitle = (TextView) findViewById(R.id.txtHotelFacilitiesTitle);
-        btnSelectRooms = (Button) findViewById(R.id.btnSelectRooms);
-        txtErrorHotelDetails = (TextView) findViewById(R.id.txtErrorHotelDetails);
-        progressHotelDetails = (PlaneProgress) findViewById(R.id.progressHotelDetails);
-        txtLocationMap = (TextView) findViewById(R.id.txtContactLocationMap);
+        toolbarHotelDetails = findViewById(R.id.toolbarHotelDetails);
+        sclHotelDetails = findViewById(R.id.sclHotelDetails);
+        rtvHotelDetailsImageContainer = findViewById(R.id.rtvHotelDetailsImageContainer);
+        imgHotelDetails = findViewById(R.id.imgHotelDetails);
+        txtHotelDetailsHotelTitle = findViewById(R.id.txtHotelDetailsHotelTitle);
+        txtHotelDetailsHotelSubTitle = findViewById(R.id.txtHotelDetailsHotelSubTitle);
+        txtHotelLocation = findViewById(R.id.txtHotelLocation);
+        txtHotelFacilities = findViewById(R.id.txtHotelFacilities);
+        txtHotelFacilitiesTitle = findViewById(R.id.txtHotelFacilitiesTitle);
+        btnSelectRooms = findViewById(R.id.btnSelectRooms);
+        txtErrorHotelDetails = findViewById(R.id.txtErrorHotelDetails);
+        progressHotelDetails = findViewById(R.id.progressHotelDetails);
+        txtLocationMap = findViewById(R.id.txtContactLocationMap);
 
         // Details stay hidden until loadData receives an offer. The error paths keep them hidden.
         sclHotelDetails.setVisibility(View.GONE);
