@@ -72,11 +72,11 @@ public class AirlinesActivity extends BaseActivity implements OnSearchInteractio
 
     @Override
     protected void initializeViews() {
-        progressAirlines= (PlaneProgress)findViewById(R.id.progressAirlines);
-        edtSearchAirlines= (EditText)findViewById(R.id.edtSearchAirlines);
-        txtAirlinesError=(TextView)findViewById(R.id.txtAirlinesError);
-        recyclerViewAirlines=(RecyclerView)findViewById(R.id.recyclerViewAirlines);
-        fabCLoseAirlines=(ActionButton)findViewById(R.id.fabCLoseAirlines);
+        progressAirlines= findViewById(R.id.progressAirlines);
+        edtSearchAirlines= findViewById(R.id.edtSearchAirlines);
+        txtAirlinesError=findViewById(R.id.txtAirlinesError);
+        recyclerViewAirlines=findViewById(R.id.recyclerViewAirlines);
+        fabCLoseAirlines=findViewById(R.id.fabCLoseAirlines);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerViewAirlines.setLayoutManager(layoutManager);

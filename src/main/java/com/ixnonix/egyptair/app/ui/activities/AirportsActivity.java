@@ -107,16 +107,16 @@ public class AirportsActivity extends LocationBaseActivity implements LocationPe
 
     @Override
     protected void initializeViews() {
-        fabCLoseAirports = (ActionButton) findViewById(R.id.fabCLoseAirports);
-        progressAirports = (PlaneProgress) findViewById(R.id.progressAirports);
-        edtSearchAirports = (EditText) findViewById(R.id.edtSearchAirports);
-        recyclerViewAirports = (RecyclerView) findViewById(R.id.recyclerViewAirports);
+        fabCLoseAirports = findViewById(R.id.fabCLoseAirports);
+        progressAirports = findViewById(R.id.progressAirports);
+        edtSearchAirports = findViewById(R.id.edtSearchAirports);
+        recyclerViewAirports = findViewById(R.id.recyclerViewAirports);
         recyclerViewAirports.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerViewAirports.setLayoutManager(layoutManager);
 
-        txtAirportsError = (TextView) findViewById(R.id.txtAirportsError);
+        txtAirportsError = findViewById(R.id.txtAirportsError);
         txtAirportsError.setVisibility(View.GONE);
         // Progress starts here, before the permission check, so it also covers the wait for
         // location. getAllAirports starts it again.

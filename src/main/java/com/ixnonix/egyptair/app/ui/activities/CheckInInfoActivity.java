@@ -69,8 +69,8 @@ public class CheckInInfoActivity extends BaseActivity implements DefaultListAdap
 
     @Override
     protected void initializeViews() {
-        toolbarCheckInInfo = (Toolbar) findViewById(R.id.toolbar);
-        recyclerViewCheckInInfo = (RecyclerView) findViewById(R.id.recyclerView);
+        toolbarCheckInInfo = findViewById(R.id.toolbar);
+        recyclerViewCheckInInfo = findViewById(R.id.recyclerView);
         recyclerViewCheckInInfo.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerViewCheckInInfo.setLayoutManager(mLayoutManager);

@@ -68,12 +68,12 @@ public class ContactsActivity extends BaseActivity implements OnSearchInteractio
 
     @Override
     protected void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         edtFilterResults = findViewById(R.id.edtFilterResults);
         edtFilterResults.setHint(getString(R.string.searchWorldwideHintAllCaps));
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        planeProgress = (PlaneProgress) findViewById(R.id.planeProgress);
-        txtError = (TextView) findViewById(R.id.txtError);
+        recyclerView = findViewById(R.id.recyclerView);
+        planeProgress = findViewById(R.id.planeProgress);
+        txtError = findViewById(R.id.txtError);
 
         recyclerView.setHasFixedSize(true);
 

@@ -78,10 +78,10 @@ public class CountriesActivity extends BaseActivity implements OnSearchInteracti
         edtFilterResults = findViewById(R.id.edtFilterResults);
         edtFilterResults.setHint(getString(R.string.searchCountries).toUpperCase());
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        planeProgress = (PlaneProgress) findViewById(R.id.planeProgress);
-        txtError = (TextView) findViewById(R.id.txtError);
-        fabCLose = (ActionButton) findViewById(R.id.fabCLose);
+        recyclerView = findViewById(R.id.recyclerView);
+        planeProgress = findViewById(R.id.planeProgress);
+        txtError = findViewById(R.id.txtError);
+        fabCLose = findViewById(R.id.fabCLose);
 
         setupRecyclerView();
     }

@@ -100,8 +100,8 @@ public class EgyptAirPlusResultActivity extends BaseActivity {
 
     @Override
     protected void initializeViews() {
-        toolbarEgyptAirPlusResult = (Toolbar) findViewById(R.id.toolbarEgyptAirPlusResult);
-        cardViewEAPlusMainInfo = (CardView) findViewById(R.id.cardViewEAPlusMainInfo);
+        toolbarEgyptAirPlusResult = findViewById(R.id.toolbarEgyptAirPlusResult);
+        cardViewEAPlusMainInfo = findViewById(R.id.cardViewEAPlusMainInfo);
         txtEAPlusName = findViewById(R.id.txtEAPlusName);
         txtEAPlusAccountNo = findViewById(R.id.txtEAPlusAccountNo);
         txtEAPlusDate = findViewById(R.id.txtEAPlusDate);
@@ -110,7 +110,7 @@ public class EgyptAirPlusResultActivity extends BaseActivity {
         txtEAPlusStatusMiles = findViewById(R.id.txtEAPlusStatusMiles);
         txtEAPlusTotalMiles = findViewById(R.id.txtEAPlusTotalMiles);
         txtEAPlusLastStatement = findViewById(R.id.txtEAPlusLastStatement);
-        cardViewEAPlusMilesInfo = (CardView) findViewById(R.id.cardViewEAPlusMilesInfo);
+        cardViewEAPlusMilesInfo = findViewById(R.id.cardViewEAPlusMilesInfo);
         txtEAPlusAmount = findViewById(R.id.txtEAPlusAmount);
         txtEAPlusExpirationDate = findViewById(R.id.txtEAPlusExpirationDate);
         recyclerViewTransactions = findViewById(R.id.recyclerViewTransactions);
@@ -119,10 +119,10 @@ public class EgyptAirPlusResultActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerViewTransactions.setLayoutManager(layoutManager);
 
-        progressEgyptAirPlusResult = (PlaneProgress) findViewById(R.id.progressEgyptAirPlusResult);
+        progressEgyptAirPlusResult = findViewById(R.id.progressEgyptAirPlusResult);
         progressEgyptAirPlusResult.startAnimation();
 
-        cardViewQRCode = (CardView) findViewById(R.id.cardViewQRCode);
+        cardViewQRCode = findViewById(R.id.cardViewQRCode);
         txtDigitalCardName = findViewById(R.id.txtDigitalCardName);
         txtDigitalCardAccountNumber = findViewById(R.id.txtDigitalCardAccountNumber);
         txtValidFrom = findViewById(R.id.txtValidFrom);
@@ -130,7 +130,7 @@ public class EgyptAirPlusResultActivity extends BaseActivity {
         txtValidThroughTitle = findViewById(R.id.txtValidThroughTitle);
         rtvDigitalCard = findViewById(R.id.rtvDigitalCard);
         imgDigitalCard = findViewById(R.id.imgDigitalCard);
-        txtErrorEgyptAirPlus = (TextView) findViewById(R.id.txtErrorEgyptAirPlus);
+        txtErrorEgyptAirPlus = findViewById(R.id.txtErrorEgyptAirPlus);
     }
 
     @Override
