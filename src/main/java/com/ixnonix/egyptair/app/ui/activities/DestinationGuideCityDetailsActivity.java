@@ -23,7 +23,6 @@ import com.ixnonix.egyptair.app.helpers.MyApplication;
 import com.ixnonix.egyptair.app.helpers.UIUtilities;
 import com.ixnonix.egyptair.app.helpers.VolleyErrorHandler;
 import com.ixnonix.egyptair.app.models.ArrivalGuideDestination;
-import com.ixnonix.egyptair.app.models.ArrivalGuideSection;
 import com.ixnonix.egyptair.app.networking.ServicesHelper;
 import com.ixnonix.egyptair.app.parsers.DestinationGuideXMLParser;
 import com.ixnonix.egyptair.app.ui.base.BaseActivity;
@@ -68,7 +67,7 @@ public class DestinationGuideCityDetailsActivity extends BaseActivity implements
         context = this;
         // Only the name and ISO of the passed destination are used. The field is replaced by the
         // parsed details once the response arrives.
-        destination = (ArrivalGuideDestination) getIntent().getParcelableExtra(KEY_DESTINATION);
+        destination = getIntent().getParcelableExtra(KEY_DESTINATION);
         initializeViews();
         setToolbar(toolbarCityDetails, destination.getName(), true, false);
         // Sizes are sent as this device's dimension resolved to pixels, written as a float string
@@ -157,7 +156,7 @@ public class DestinationGuideCityDetailsActivity extends BaseActivity implements
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.travelGuideImageHeight)));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             final int finalI = i;
-            Picasso.with(context).load((String) destination.getImages().get(i)).into(imageView, new Callback() {
+            Picasso.with(context).load(destination.getImages().get(i)).into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     flpCityImages.addView(imageView);
@@ -191,6 +190,6 @@ public class DestinationGuideCityDetailsActivity extends BaseActivity implements
     public void onDestinationGuideItemClick(int position) {
         // position indexes the sections of the parsed destination, not the one passed in the
         // intent.
-        DestinationGuideSectionDetailsActivity.startActivity(context, (ArrivalGuideSection) destination.getSections().get(position));
+        DestinationGuideSectionDetailsActivity.startActivity(context, destination.getSections().get(position));
     }
 }

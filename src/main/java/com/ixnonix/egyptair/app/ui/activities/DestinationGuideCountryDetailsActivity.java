@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnonix.egyptair.app.R;
 import com.ixnonix.egyptair.app.adapter.DestinationGuideAdapter;
 import com.ixnonix.egyptair.app.models.ArrivalGuideContinent;
-import com.ixnonix.egyptair.app.models.ArrivalGuideCountry;
-import com.ixnonix.egyptair.app.models.ArrivalGuideDestination;
 import com.ixnonix.egyptair.app.ui.base.BaseActivity;
 
 /**
@@ -44,13 +42,13 @@ public class DestinationGuideCountryDetailsActivity extends BaseActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_destination_guide_country_details);
         context = this;
-        continent = (ArrivalGuideContinent) getIntent().getParcelableExtra(KEY_CONTINENT);
+        continent = getIntent().getParcelableExtra(KEY_CONTINENT);
         // Falls back to the first country if the extra is missing.
         countryPosition = getIntent().getIntExtra(KEY_COUNTRY_POSITION, 0);
         // Must run after continent and countryPosition are read, because initializeViews builds
         // the adapter from them.
         initializeViews();
-        setToolbar(toolbarCountryDetails, ((ArrivalGuideCountry) continent.getCountries().get(countryPosition)).getName(), true, false);
+        setToolbar(toolbarCountryDetails, continent.getCountries().get(countryPosition).getName(), true, false);
     }
 
     @Override
@@ -82,6 +80,6 @@ public class DestinationGuideCountryDetailsActivity extends BaseActivity impleme
     @Override
     public void onDestinationGuideItemClick(int position) {
         // position indexes the destinations of the selected country within the passed continent.
-        DestinationGuideCityDetailsActivity.startActivity(context, (ArrivalGuideDestination) ((ArrivalGuideCountry) continent.getCountries().get(countryPosition)).getDestinations().get(position));
+        DestinationGuideCityDetailsActivity.startActivity(context, continent.getCountries().get(countryPosition).getDestinations().get(position));
     }
 }

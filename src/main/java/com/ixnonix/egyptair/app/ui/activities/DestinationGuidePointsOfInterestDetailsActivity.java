@@ -55,7 +55,7 @@ public class DestinationGuidePointsOfInterestDetailsActivity extends BaseActivit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_destination_guide_points_of_interest_details);
         context = this;
-        pointOfInterest = (ArrivalGuidePointOfInterest) getIntent().getParcelableExtra(KEY_POINT_OF_INTEREST);
+        pointOfInterest = getIntent().getParcelableExtra(KEY_POINT_OF_INTEREST);
         initializeViews();
         setToolbar(toolbarPointsOfInterestDetails, pointOfInterest.getTitle(), true, false);
         loadData();

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonix.egyptair.app.R;
 import com.ixnonix.egyptair.app.adapter.DestinationGuideAdapter;
-import com.ixnonix.egyptair.app.models.ArrivalGuidePointOfInterest;
 import com.ixnonix.egyptair.app.models.ArrivalGuideSection;
 import com.ixnonix.egyptair.app.ui.base.BaseActivity;
 import com.ixnonix.egyptair.app.ui.views.MenuButton;
@@ -53,7 +52,7 @@ public class DestinationGuideSectionDetailsActivity extends BaseActivity impleme
         this.context = this;
         // The section is dereferenced right away for the toolbar title, so a missing extra fails
         // here.
-        section = (ArrivalGuideSection) getIntent().getParcelableExtra(KEY_SECTION);
+        section = getIntent().getParcelableExtra(KEY_SECTION);
         initializeViews();
         setToolbar(toolbarSectionDetails, section.getName(), true, false);
         loadData();
@@ -107,6 +106,6 @@ public class DestinationGuideSectionDetailsActivity extends BaseActivity impleme
     public void onDestinationGuideItemClick(int position) {
         // The position indexes the same list the adapter was built from, so it stays in range only
         // while that list is unchanged.
-        DestinationGuidePointsOfInterestDetailsActivity.startActivity(context, (ArrivalGuidePointOfInterest) section.getPointsOfInterest().get(position));
+        DestinationGuidePointsOfInterestDetailsActivity.startActivity(context, section.getPointsOfInterest().get(position));
     }
 }
