@@ -125,7 +125,7 @@ public class DestinationGuideCityDetailsActivity extends BaseActivity implements
                             txtCityDescription.setText(destination.getDescription());
                             // onDestinationGuideItemClick indexes the sections of this parsed
                             // destination.
-                            adapter = new DestinationGuideAdapter(context, destination, 2);
+                            adapter = new DestinationGuideAdapter(context, destination, DestinationGuideAdapter.TYPE_SECTIONS);
                             recyclerViewGuideCitySections.setAdapter(adapter);
                         }
                         if (destination == null || destination.getImages().isEmpty())

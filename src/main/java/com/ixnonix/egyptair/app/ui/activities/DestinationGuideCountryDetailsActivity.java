@@ -60,7 +60,7 @@ public class DestinationGuideCountryDetailsActivity extends BaseActivity impleme
         recyclerViewGuideCities.setLayoutManager(layoutManager);
         // The adapter receives the whole continent plus the country index and lists that country's
         // destinations.
-        adapter = new DestinationGuideAdapter(context, continent, 1, countryPosition);
+        adapter = new DestinationGuideAdapter(context, continent, DestinationGuideAdapter.TYPE_CITIES, countryPosition);
         recyclerViewGuideCities.setAdapter(adapter);
     }
 

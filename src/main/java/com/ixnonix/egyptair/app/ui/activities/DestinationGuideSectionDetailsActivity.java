@@ -80,7 +80,7 @@ public class DestinationGuideSectionDetailsActivity extends BaseActivity impleme
         // Requires a non-null list. With no points of interest the card is hidden and no adapter
         // is attached.
         if (section.getPointsOfInterest().size() > 0) {
-            adapter = new DestinationGuideAdapter(context, section, 3);
+            adapter = new DestinationGuideAdapter(context, section, DestinationGuideAdapter.TYPE_POINTS_OF_INTEREST);
             recyclerViewGuidePointOfInterests.setAdapter(adapter);
         } else {
             cardPointsOfInterest.setVisibility(View.GONE);
