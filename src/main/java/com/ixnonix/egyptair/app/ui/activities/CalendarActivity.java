@@ -133,9 +133,8 @@ public class CalendarActivity extends BaseActivity implements DatePickerFragment
                         Intent intent = new Intent();
                         intent.putExtra(CalendarActivity.KEY_DEPARTURE_DATE, datePickerFragment.getDepartureDate());
                         intent.putExtra(CalendarActivity.KEY_RETURN_DATE, datePickerFragment.getReturnDate());
-                        // -1 is Activity.RESULT_OK. For a one-way trip the return date in the
-                        // result may be null.
-                        setResult(-1, intent);
+                        // For a one-way trip the return date in the result may be null.
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 } else
