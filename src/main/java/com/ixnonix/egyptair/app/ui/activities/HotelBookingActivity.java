@@ -218,8 +218,7 @@ public class HotelBookingActivity extends LocationBaseActivity implements Locati
             // Empty text keeps the previous count rather than resetting it to 0. The button state
             // is rechecked either way.
             if (!TextUtils.isEmpty(s)) {
-                int value = Integer.parseInt(s.toString());
-                singleRooms = value;
+                singleRooms = Integer.parseInt(s.toString());
             }
             enableSearchButton();
         }
@@ -238,8 +237,7 @@ public class HotelBookingActivity extends LocationBaseActivity implements Locati
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (!TextUtils.isEmpty(s)) {
-                int value = Integer.parseInt(s.toString());
-                doubleRooms = value;
+                doubleRooms = Integer.parseInt(s.toString());
             }
             enableSearchButton();
         }
