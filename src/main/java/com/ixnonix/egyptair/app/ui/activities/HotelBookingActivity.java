@@ -451,11 +451,11 @@ public class HotelBookingActivity extends LocationBaseActivity implements Locati
                 // Both dates come back together from CalendarActivity. If the return date is
                 // missing, it falls back to the departure date.
                 case CODE_DEPARTURE_DATE: {
-                    departureDate = (Calendar) data.getSerializableExtra("key_departure_date");
+                    departureDate = (Calendar) data.getSerializableExtra(CalendarActivity.KEY_DEPARTURE_DATE);
                     if (departureDate != null) {
                         updateDepartureDateText();
                     }
-                    returnDate = (Calendar) data.getSerializableExtra("key_return_date");
+                    returnDate = (Calendar) data.getSerializableExtra(CalendarActivity.KEY_RETURN_DATE);
                     if (returnDate != null) {
                         updateReturnDateText();
                     } else if (departureDate != null) {
@@ -468,7 +468,7 @@ public class HotelBookingActivity extends LocationBaseActivity implements Locati
                 break;
 
                 case CODE_CITY: {
-                    location = data.getParcelableExtra("key_city");
+                    location = data.getParcelableExtra(HotelBookingCitiesActivity.KEY_CITY);
                     edtSelectedCity.setText(location.getLocationName().toUpperCase());
                 }
                 break;
