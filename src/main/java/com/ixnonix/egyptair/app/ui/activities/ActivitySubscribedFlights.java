@@ -98,7 +98,7 @@ public class ActivitySubscribedFlights extends BaseActivity implements FlightSta
         // Subscriptions are looked up by the stored push token; the token is an empty string when
         // none has been saved.
         String token = AppPreferences.getString("TOKEN", context, "");
-        String lang = com.ixnonix.egyptair.app.models.Language.getLanguage(context).getLanguageName();
+        String lang = Language.getLanguage(context).getLanguageName();
 
         ServicesHelper.getInstance().getSubscribedFlights(token, lang, new Response.Listener<String>() {
             @Override
@@ -156,7 +156,7 @@ public class ActivitySubscribedFlights extends BaseActivity implements FlightSta
         // or reformatting the date. The callbacks run later, outside it.
         try {
             String token = AppPreferences.getString("TOKEN", context, "");
-            String lang = com.ixnonix.egyptair.app.models.Language.getLanguage(context).getLanguageName();
+            String lang = Language.getLanguage(context).getLanguageName();
             final Flight flight = flights.get(position);
             final String flightIdentifier = flight.getId();
             // The departure time is converted between the two patterns with English locales, so
