@@ -110,7 +110,7 @@ public class AirlinesActivity extends BaseActivity implements OnSearchInteractio
                 // A null or empty list shows the no-data message and builds no adapter. The
                 // adapter then stays null, so typing and onSearchFinished do nothing.
                 if (AirlinesActivity.this.airlineList != null && AirlinesActivity.this.airlineList.size() != 0) {
-                    bindAirportsData();
+                    bindAirlinesData();
                 } else {
                     UIUtilities.showNoDataError(txtAirlinesError, getString(R.string.noAirlinesFound), context);
                 }
@@ -132,7 +132,7 @@ public class AirlinesActivity extends BaseActivity implements OnSearchInteractio
     /**
      * bind airlines data to display it
      */
-    private void bindAirportsData() {
+    private void bindAirlinesData() {
         //******************* passing items to adapter **********************
         adapter = new AirlinesAdapter(context, airlineList);
         recyclerViewAirlines.setAdapter(adapter);
