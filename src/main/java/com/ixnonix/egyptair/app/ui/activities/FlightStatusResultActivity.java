@@ -148,7 +148,7 @@ public class FlightStatusResultActivity extends BaseActivity implements FlightSt
                                  String flightDate,
                                  String airportFromCode,
                                  String airportToCode,
-                                 String languageAbb) {
+                                 String languageName) {
         progressFlightStatusResult.setVisibility(View.VISIBLE);
         progressFlightStatusResult.startAnimation();
 
@@ -162,7 +162,7 @@ public class FlightStatusResultActivity extends BaseActivity implements FlightSt
                 , flightDate
                 , airportFromCode
                 , airportToCode
-                , languageAbb
+                , languageName
                 , new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -185,7 +185,7 @@ public class FlightStatusResultActivity extends BaseActivity implements FlightSt
                             } else {
 
                                 String to = getString(R.string.to);
-                                if (languageAbb.toLowerCase().contains("ar")) {
+                                if (languageName.toLowerCase().contains("ar")) {
                                     // Arabic titles use a dash between the airports
                                     to = "-";
                                 }
