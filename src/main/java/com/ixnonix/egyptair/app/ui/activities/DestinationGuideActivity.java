@@ -94,9 +94,9 @@ public class DestinationGuideActivity extends BaseActivity implements Destinatio
             }
 
             @Override
-            public void onPageSelected(int i) {
-                continentPosition = i;
-                loadContinentImage(i);
+            public void onPageSelected(int position) {
+                continentPosition = position;
+                loadContinentImage(position);
             }
 
             @Override

@@ -316,13 +316,13 @@ public class HotelBookingConfirmBookingActivity extends BaseActivity {
 
     private AdapterView.OnItemSelectedListener monthsSelectionListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
             // Position 0 is the "select month" prompt inserted by getMonthsList, so positions 1 to
             // 12 are the calendar month numbers themselves and are stored as-is.
-            if (i > 0) {
+            if (position > 0) {
 
-                monthSelected = i;
+                monthSelected = position;
 
             } else {
 
@@ -340,13 +340,13 @@ public class HotelBookingConfirmBookingActivity extends BaseActivity {
 
     private AdapterView.OnItemSelectedListener yearsSelectionListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
             // Position 0 is the non-numeric "select year" prompt, so parsing is only attempted for
             // real years.
-            if (i > 0) {
+            if (position > 0) {
 
-                yearSelected = Integer.parseInt(String.valueOf(adapterView.getItemAtPosition(i)));
+                yearSelected = Integer.parseInt(String.valueOf(adapterView.getItemAtPosition(position)));
 
             } else {
 
