@@ -55,8 +55,8 @@ public class HotelBookingHotelsFilterActivity extends BaseActivity {
     private Context context;
 
     public static void startActivity(Context context) {
-        Intent startActivity = new Intent(context, HotelBookingHotelsFilterActivity.class);
-        context.startActivity(startActivity);
+        Intent intent = new Intent(context, HotelBookingHotelsFilterActivity.class);
+        context.startActivity(intent);
     }
 
     /**

@@ -180,10 +180,10 @@ public class HotelBookingRoomsActivity extends BaseActivity {
      * The room counts go to the adapter through the key_single_rooms and key_double_rooms extras.
      */
     public static void startActivity(Context context, HRSHotelDetailAvailResponse response, int singleRooms, int doubleRooms) {
-        Intent startActivity = new Intent(context, HotelBookingRoomsActivity.class);
-        startActivity.putExtra(KEY_HOTEL_RESPONSE, response);
-        startActivity.putExtra("key_single_rooms", singleRooms);
-        startActivity.putExtra("key_double_rooms", doubleRooms);
-        context.startActivity(startActivity);
+        Intent intent = new Intent(context, HotelBookingRoomsActivity.class);
+        intent.putExtra(KEY_HOTEL_RESPONSE, response);
+        intent.putExtra("key_single_rooms", singleRooms);
+        intent.putExtra("key_double_rooms", doubleRooms);
+        context.startActivity(intent);
     }
 }
