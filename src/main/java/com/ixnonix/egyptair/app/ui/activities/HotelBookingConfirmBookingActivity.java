@@ -180,7 +180,6 @@ public class HotelBookingConfirmBookingActivity extends BaseActivity {
             }
         });
 
-        hotelDetailAvailResponse.getHotelOfferDetails().getAcceptedCreditCardTypes();
         lnrCardType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
