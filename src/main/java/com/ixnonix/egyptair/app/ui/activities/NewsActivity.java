@@ -109,13 +109,13 @@ public class NewsActivity extends BaseActivity
     protected void initializeViews()
     {
         //Toolbar
-        toolbarNews = (Toolbar) findViewById(R.id.toolbar);
+        toolbarNews = findViewById(R.id.toolbar);
 
         //News Recycler View
-        recyclerViewNews = (RecyclerView) findViewById(R.id.recyclerView);
-        progressNews = (PlaneProgress) findViewById(R.id.planeProgress);
-        txtErrorNews = (TextView) findViewById(R.id.txtError);
-        txSubscribe = (TextView) findViewById(R.id.txSubscribe);
+        recyclerViewNews = findViewById(R.id.recyclerView);
+        progressNews = findViewById(R.id.planeProgress);
+        txtErrorNews = findViewById(R.id.txtError);
+        txSubscribe = findViewById(R.id.txSubscribe);
 
         //Init the Recycler View
         setupRecyclerView();

@@ -84,13 +84,13 @@ public class NewsDetailsActivity extends BaseActivity
     protected void initializeViews()
     {
         //Toolbar
-        toolbarNews = (Toolbar) findViewById(R.id.toolbar);
+        toolbarNews = findViewById(R.id.toolbar);
 
         //News Details
-        rtvNewsDetailsImageContainer = (RelativeLayout) findViewById(R.id.rtvNewsDetailsImageContainer);
-        imgNewsDetails = (ImageView) findViewById(R.id.imgNewsDetails);
-        txtNewsDetailsDate = (TextView) findViewById(R.id.txtNewsDetailsDate);
-        txtNewsDetailsBody = (TextView) findViewById(R.id.txtNewsDetailsBody);
+        rtvNewsDetailsImageContainer = findViewById(R.id.rtvNewsDetailsImageContainer);
+        imgNewsDetails = findViewById(R.id.imgNewsDetails);
+        txtNewsDetailsDate = findViewById(R.id.txtNewsDetailsDate);
+        txtNewsDetailsBody = findViewById(R.id.txtNewsDetailsBody);
     }
 
     @Override

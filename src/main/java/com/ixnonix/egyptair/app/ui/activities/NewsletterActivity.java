@@ -160,15 +160,15 @@ public class NewsletterActivity extends BaseActivity implements UnSubscribeNewsL
         txtUnSubscribe = findViewById(R.id.txtUnSubscribe);
 
         //Toolbar
-        toolbarNewsletter = (Toolbar) findViewById(R.id.toolbarNewsletter);
+        toolbarNewsletter = findViewById(R.id.toolbarNewsletter);
 
         //Subscribe Views
-        edtNewsletterFirstName = (EditText) findViewById(R.id.edtNewsletterFirstName);
-        edtNewsletterLastName = (EditText) findViewById(R.id.edtNewsletterLastName);
-        edtNewsletterEmail = (EditText) findViewById(R.id.edtNewsletterEmail);
+        edtNewsletterFirstName = findViewById(R.id.edtNewsletterFirstName);
+        edtNewsletterLastName = findViewById(R.id.edtNewsletterLastName);
+        edtNewsletterEmail = findViewById(R.id.edtNewsletterEmail);
         edtNewsletterEmail.setHint(getResources().getString(R.string.Email).toUpperCase());
-        btnNewsletterSubscribe = (ActionButton) findViewById(R.id.btnNewsletterSubscribe);
-        progressNewsLetter = (PlaneProgress) findViewById(R.id.progressNewsLetter);
+        btnNewsletterSubscribe = findViewById(R.id.btnNewsletterSubscribe);
+        progressNewsLetter = findViewById(R.id.progressNewsLetter);
     }
 
     @Override

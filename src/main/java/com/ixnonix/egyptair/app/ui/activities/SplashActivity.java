@@ -152,9 +152,9 @@ public class SplashActivity extends BaseActivity implements BasicDialog.BasicDia
     protected void initializeViews()
     {
 
-        imgSplashProgress = (ImageView) findViewById(R.id.imgSplashProgress);
+        imgSplashProgress = findViewById(R.id.imgSplashProgress);
         imgSplashProgress.startAnimation(AnimationHelper.constructRotationAnimation(-1));
-        imgLogo = (ImageView) findViewById(R.id.imgSplashEgyptAirLogo);
+        imgLogo = findViewById(R.id.imgSplashEgyptAirLogo);
     }
     private void dismissProgress()
     {

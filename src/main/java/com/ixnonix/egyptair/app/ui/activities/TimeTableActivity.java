@@ -86,25 +86,25 @@ public class TimeTableActivity extends BaseActivity {
     }
 
     protected void initializeViews() {
-        rdGrpOneWayRoundTrip = (RadioGroup) findViewById(R.id.rdGrpSearchFlightsType);
-        toolbarTimeTable = (Toolbar) findViewById(R.id.toolbarTimeTable);
-        rlvCityFrom = (RelativeLayout) findViewById(R.id.rlvCityFrom);
-        txtAirportFrom = (TextView) findViewById(R.id.txtAirportFrom);
-        txtCountryFrom = (TextView) findViewById(R.id.txtCountryFrom);
-        rlvCityTo = (RelativeLayout) findViewById(R.id.rlvCityTo);
-        txtAirportTo = (TextView) findViewById(R.id.txtAirportTo);
-        txtCountryTo = (TextView) findViewById(R.id.txtCountryTo);
-        lnrDates = (LinearLayout) findViewById(R.id.lnrDates);
-        rlvDeparture = (RelativeLayout) findViewById(R.id.rlvDeparture);
-        txtDepartureTitle = (TextView) findViewById(R.id.txtDepartureTitle);
-        txtDeparture = (TextView) findViewById(R.id.txtDeparture);
-        rlvReturn = (RelativeLayout) findViewById(R.id.rlvReturn);
-        txtReturnTitle = (TextView) findViewById(R.id.txtReturnTitle);
-        txtReturn = (TextView) findViewById(R.id.txtReturn);
-        lnrBar = (LinearLayout) findViewById(R.id.lnrBar);
-        imgBar = (ImageView) findViewById(R.id.imgBar);
-        btnShowFlights = (ActionButton) findViewById(R.id.btnShowFlights);
-        progressTimeTable = (PlaneProgress) findViewById(R.id.progressTimeTable);
+        rdGrpOneWayRoundTrip = findViewById(R.id.rdGrpSearchFlightsType);
+        toolbarTimeTable = findViewById(R.id.toolbarTimeTable);
+        rlvCityFrom = findViewById(R.id.rlvCityFrom);
+        txtAirportFrom = findViewById(R.id.txtAirportFrom);
+        txtCountryFrom = findViewById(R.id.txtCountryFrom);
+        rlvCityTo = findViewById(R.id.rlvCityTo);
+        txtAirportTo = findViewById(R.id.txtAirportTo);
+        txtCountryTo = findViewById(R.id.txtCountryTo);
+        lnrDates = findViewById(R.id.lnrDates);
+        rlvDeparture = findViewById(R.id.rlvDeparture);
+        txtDepartureTitle = findViewById(R.id.txtDepartureTitle);
+        txtDeparture = findViewById(R.id.txtDeparture);
+        rlvReturn = findViewById(R.id.rlvReturn);
+        txtReturnTitle = findViewById(R.id.txtReturnTitle);
+        txtReturn = findViewById(R.id.txtReturn);
+        lnrBar = findViewById(R.id.lnrBar);
+        imgBar = findViewById(R.id.imgBar);
+        btnShowFlights = findViewById(R.id.btnShowFlights);
+        progressTimeTable = findViewById(R.id.progressTimeTable);
 
         // oneWayTrip starts false, so the return-date row starts enabled.
         enableReturnDate(!oneWayTrip);

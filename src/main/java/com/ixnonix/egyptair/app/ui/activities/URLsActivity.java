@@ -150,13 +150,13 @@ public class URLsActivity extends BaseActivity implements WebPageAdapter.Default
 
     @Override
     protected void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        planeProgress = (PlaneProgress) findViewById(R.id.planeProgress);
-        txtError = (TextView) findViewById(R.id.txtError);
+        planeProgress = findViewById(R.id.planeProgress);
+        txtError = findViewById(R.id.txtError);
     }
 
     @Override

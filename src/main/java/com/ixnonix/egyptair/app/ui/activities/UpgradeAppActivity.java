@@ -77,9 +77,9 @@ public class UpgradeAppActivity extends BaseActivity {
 
     @Override
     protected void initializeViews() {
-        btnUpgradeNow = (Button) findViewById(R.id.btnUpgradeNow);
-        txtUpgrade = (TextView) findViewById(R.id.txtUpgrade);
-        progressUpgradeApp = (PlaneProgress) findViewById(R.id.progressUpgradeApp);
+        btnUpgradeNow = findViewById(R.id.btnUpgradeNow);
+        txtUpgrade = findViewById(R.id.txtUpgrade);
+        progressUpgradeApp = findViewById(R.id.progressUpgradeApp);
     }
 
     @Override

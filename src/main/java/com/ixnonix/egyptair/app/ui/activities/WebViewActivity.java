@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void initializeViews() {
-        webView = (WebView) findViewById(R.id.webViewGeneral);
+        webView = findViewById(R.id.webViewGeneral);
         // Scripts and DOM storage are enabled for the pages shown here.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -96,9 +96,9 @@ public class WebViewActivity extends BaseActivity {
         });
 
 
-        txtError = (TextView) findViewById(R.id.txtErrorWebView);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        progressWebView = (PlaneProgress) findViewById(R.id.progressWebView);
+        txtError = findViewById(R.id.txtErrorWebView);
+        imgBack = findViewById(R.id.imgBack);
+        progressWebView = findViewById(R.id.progressWebView);
         txtError.setVisibility(View.GONE);
         progressWebView.startAnimation();
 
