@@ -116,8 +116,7 @@ public class LanguagesActivity extends BaseActivity implements LanguagesAdapter.
     public void onLanguageClick(Language language) {
         Intent intent = new Intent();
         intent.putExtra(KEY_LANGUAGES, language);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }
