@@ -50,7 +50,7 @@ public class InfoAndServicesActivity extends BaseActivity implements DefaultList
      * Click positions for each list. They must match the order in which initInfoList adds the
      * titles, because onItemClick routes by adapter position alone.
      */
-    private static final int TRAVEL_GUIDES = 0;
+    private static final int TRAVEL_DOCUMENTS = 0;
     private static final int CHECK_IN_INFO = 1;
     private static final int ON_BOARD = 2;
     private static final int SPECIAL_SERVICES = 3;
@@ -193,7 +193,7 @@ public class InfoAndServicesActivity extends BaseActivity implements DefaultList
 
             // Positions that match no constant do nothing.
             if (infoType == TYPE_ALL_INFO) {
-                if (position == TRAVEL_GUIDES) {
+                if (position == TRAVEL_DOCUMENTS) {
                     String travelDocumentsUrl = baseStaticContentUrl + "/fly/Pages/travel-documents.aspx";
                     WebViewActivity.startWebViewActivity(context, travelDocumentsUrl);
                 } else if (position == CHECK_IN_INFO) {
@@ -232,8 +232,8 @@ public class InfoAndServicesActivity extends BaseActivity implements DefaultList
                 }
             } else if (infoType == TYPE_TERMS) {
                 if (position == PRIVACY_POLICY) {
-                    String travelingWithPetsUrl = "http://www.carrier.example/en/Pages/PrivacyPolicy.aspx"; // always EN privacy policy
-                    WebViewActivity.startWebViewActivity(context, travelingWithPetsUrl);
+                    String privacyPolicyUrl = "http://www.carrier.example/en/Pages/PrivacyPolicy.aspx"; // always EN privacy policy
+                    WebViewActivity.startWebViewActivity(context, privacyPolicyUrl);
                 } else if (position == CONDITIONS_OF_CARRIAGE) {
                     // Uses only the first base part plus the language, without URL2. It opens in
                     // the external browser rather than the in-app WebView.
