@@ -22,7 +22,7 @@ public class LoungesFacilitiesActivity extends BaseActivity {
     public static final String KEY_LOUNGE_NAME = "key_lounge_name";
     public static final String KEY_LOUNGE_FACILITIES = "key_lounge_facilities";
 
-    private Toolbar toolbarMyBookings;
+    private Toolbar toolbar;
     private RecyclerView recyclerViewLoungesFacilities;
 
     private String loungeName;
@@ -53,8 +53,8 @@ public class LoungesFacilitiesActivity extends BaseActivity {
         initializeViews();
         setListeners();
 
-        // Must come after initializeViews, because toolbarMyBookings is only assigned there.
-        setToolbar(toolbarMyBookings, getString(R.string.Facilities), true, false);
+        // Must come after initializeViews, because toolbar is only assigned there.
+        setToolbar(toolbar, getString(R.string.Facilities), true, false);
 
         context = this;
 
@@ -64,7 +64,7 @@ public class LoungesFacilitiesActivity extends BaseActivity {
 
     @Override
     protected void initializeViews() {
-        toolbarMyBookings = findViewById(R.id.toolbarLoungesFacilities);
+        toolbar = findViewById(R.id.toolbarLoungesFacilities);
         recyclerViewLoungesFacilities = findViewById(R.id.recyclerViewLoungesFacilities);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerViewLoungesFacilities.setLayoutManager(layoutManager);
