@@ -83,7 +83,7 @@ public class NewsletterActivity extends BaseActivity implements UnSubscribeNewsL
 
         }
     };
-    private View.OnClickListener viewBookingClickListener = new View.OnClickListener()
+    private View.OnClickListener subscribeClickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View view)
@@ -180,7 +180,7 @@ public class NewsletterActivity extends BaseActivity implements UnSubscribeNewsL
         edtNewsletterEmail.addTextChangedListener(textWatcher);
         edtNewsletterFirstName.addTextChangedListener(textWatcher);
         edtNewsletterLastName.addTextChangedListener(textWatcher);
-        btnNewsletterSubscribe.setOnClickListener(viewBookingClickListener);
+        btnNewsletterSubscribe.setOnClickListener(subscribeClickListener);
     }
 
     @Override
