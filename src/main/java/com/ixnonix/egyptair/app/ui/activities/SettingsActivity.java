@@ -297,10 +297,10 @@ public class SettingsActivity extends BaseActivity {
      * stored country is replaced by the list entry.
      */
     private int findCountry(List<Country> countries){
-        Country conuntry = Country.getCountry(context);
-        if(conuntry !=null ){
+        Country country = Country.getCountry(context);
+        if(country !=null ){
             for(int index = 0; index < countries.size(); index ++){
-                if(conuntry.getISO() !=null && conuntry.getISO().equalsIgnoreCase(countries.get(index).getISO())){
+                if(country.getISO() !=null && country.getISO().equalsIgnoreCase(countries.get(index).getISO())){
                     Country.saveCountry(countries.get(index), context);
                     selectedCountry = countries.get(index);
 
