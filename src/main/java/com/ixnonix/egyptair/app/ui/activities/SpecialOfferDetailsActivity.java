@@ -272,9 +272,9 @@ public class SpecialOfferDetailsActivity extends BaseActivity
             {
                 try
                 {
-                    Gson gson1 = new GsonBuilder().serializeNulls().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     //Get Objects from array
-                    Airport[] airportsArr = gson1.fromJson(response.toString(),
+                    Airport[] airportsArr = gson.fromJson(response.toString(),
                                                            Airport[].class);
                     List<Airport> airportList = Arrays.asList(airportsArr);
                     if (airportList.size() == 0)
