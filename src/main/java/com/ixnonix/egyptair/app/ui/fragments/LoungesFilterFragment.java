@@ -222,7 +222,7 @@ public class LoungesFilterFragment extends BaseFragment {
                         mListener.showFilterContainer();
                     lnrViewFilterLounges.setVisibility(View.VISIBLE);
                 } else {
-                    showWError(getString(R.string.somethingWrong));
+                    showError(getString(R.string.somethingWrong));
                 }
                 progressFilterLounges.dismiss();
             }
@@ -230,7 +230,7 @@ public class LoungesFilterFragment extends BaseFragment {
             @Override
             public void onAirportsLoadingFailed(String errorMsg) {
                 progressFilterLounges.dismiss();
-                showWError(errorMsg);
+                showError(errorMsg);
 
             }
         });
@@ -246,7 +246,7 @@ public class LoungesFilterFragment extends BaseFragment {
                     selectedAirline = AirlinesHelper.getInstance().getEgyptAirAirline(airlineList);
                     setSelectedAirline();
                 } else {
-                    showWError(getString(R.string.somethingWrong));
+                    showError(getString(R.string.somethingWrong));
                 }
                 progressFilterLounges.dismiss();
             }
@@ -254,7 +254,7 @@ public class LoungesFilterFragment extends BaseFragment {
             @Override
             public void onAirlinesLoadingFailed(String errorMsg) {
                 progressFilterLounges.dismiss();
-                showWError(errorMsg);
+                showError(errorMsg);
             }
         });
     }
@@ -286,7 +286,7 @@ public class LoungesFilterFragment extends BaseFragment {
     /**
      * The error message replaces the whole filter area rather than being shown alongside it.
      */
-    private void showWError(String message) {
+    private void showError(String message) {
         progressFilterLounges.dismiss();
         txtErrorFilterLounges.setText(message);
         txtErrorFilterLounges.setVisibility(View.VISIBLE);

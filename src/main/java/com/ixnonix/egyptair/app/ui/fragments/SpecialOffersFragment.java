@@ -175,7 +175,7 @@ public class SpecialOffersFragment extends BaseFragment {
      * Stops the progress and shows the message in place of the list. It serves network errors and
      * unreadable replies alike.
      */
-    private void showWError(String msg) {
+    private void showError(String msg) {
         progressSpecialOffers.dismiss();
         txtErrorSpecialOffers.setText(msg);
         txtErrorSpecialOffers.setVisibility(View.VISIBLE);
@@ -232,12 +232,12 @@ public class SpecialOffersFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-                showWError(getString(R.string.somethingWrong));
+                showError(getString(R.string.somethingWrong));
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                showWError(VolleyErrorHandler.getErrorMessage(context, error));
+                showError(VolleyErrorHandler.getErrorMessage(context, error));
             }
         });
     }
@@ -267,12 +267,12 @@ public class SpecialOffersFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-                showWError(getString(R.string.somethingWrong));
+                showError(getString(R.string.somethingWrong));
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                showWError(VolleyErrorHandler.getErrorMessage(context, error));
+                showError(VolleyErrorHandler.getErrorMessage(context, error));
             }
         });
     }
@@ -319,12 +319,12 @@ public class SpecialOffersFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 // Reached on a null reply or on any exception while parsing or binding.
-                showWError(getString(R.string.somethingWrong));
+                showError(getString(R.string.somethingWrong));
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                showWError(VolleyErrorHandler.getErrorMessage(context, error));
+                showError(VolleyErrorHandler.getErrorMessage(context, error));
             }
         });
     }
