@@ -585,7 +585,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
                             if (language.getLanguageName().equals("Chinese") || language.getAbb().equals("ZH")) {
                                 // The search button is enabled only when both airports are set, so
                                 // airportFrom and airportTo are non-null here.
-                                getTermsOfUser(airportFrom.getCode(), airportTo.getCode(),
+                                getTermsOfUse(airportFrom.getCode(), airportTo.getCode(),
                                         Language.getLanguage(context).getLanguageName());
                             } else {
                                 onSearchFlightsBtnClicked();
@@ -873,7 +873,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
      * @param airportCodeTo   destination airport code.
      * @param langName        language name.
      */
-    private void getTermsOfUser(String airportCodeFrom, String airportCodeTo, String langName) {
+    private void getTermsOfUse(String airportCodeFrom, String airportCodeTo, String langName) {
         progressSearchFlights.startAnimation();
         // When the response parses to a tip, the search continues only through onConfirmTipsClick.
         // When parsing yields null, the search starts straight away.
@@ -905,7 +905,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
     }
 
     /**
-     * Continues the search that getTermsOfUser paused to show the route tips.
+     * Continues the search that getTermsOfUse paused to show the route tips.
      */
     @Override
     public void onConfirmTipsClick() {
@@ -930,7 +930,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
                     getString(R.string.txtAgree), mySearchFlightsPositiveListener,
                     getString(R.string.cancel), mySearchFlightsNegativeListener);
         } else {
-            getTermsOfUser(airportFrom.getCode(), airportTo.getCode(),
+            getTermsOfUse(airportFrom.getCode(), airportTo.getCode(),
                     Language.getLanguage(context).getLanguageName());
         }
     }
@@ -941,7 +941,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
     private MaterialDialog.SingleButtonCallback mySearchFlightsPositiveListener = new MaterialDialog.SingleButtonCallback() {
         @Override
         public void onClick(@androidx.annotation.NonNull MaterialDialog dialog, @androidx.annotation.NonNull DialogAction which) {
-            getTermsOfUser(airportFrom.getCode(), airportTo.getCode(),
+            getTermsOfUse(airportFrom.getCode(), airportTo.getCode(),
                     Language.getLanguage(context).getLanguageName());
         }
     };
