@@ -278,7 +278,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
 
         // The partners link is shown only when the partners helper allows it and isCountryEgypt
         // holds for the current context.
-        txtPartners.setVisibility(shouldCheckForEgyptOnly() ? View.VISIBLE : View.GONE);
+        txtPartners.setVisibility(shouldShowPartners() ? View.VISIBLE : View.GONE);
     }
 
     private View.OnClickListener airportsClickListener = new View.OnClickListener() {
@@ -702,7 +702,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
         txtAirportFrom.setText(airportFrom.getCode());
     }
 
-    private boolean shouldCheckForEgyptOnly() {
+    private boolean shouldShowPartners() {
         return EgyptAirPartnersHelper.getInstance().getShouldDisplayEgyptAirPartners() && Country.isCountryEgypt(context);
     }
 
