@@ -144,8 +144,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout;
-        layout = inflater.inflate(R.layout.fragment_search_flights, container, false);
+        View layout = inflater.inflate(R.layout.fragment_search_flights, container, false);
         // context must be set before initializeViews, because enableReturnDate there resolves
         // colors through it.
         context = getActivity();
