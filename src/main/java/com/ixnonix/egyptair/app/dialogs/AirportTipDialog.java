@@ -96,19 +96,19 @@ public class AirportTipDialog extends Dialog {
 	 */
 	private CompoundButton.OnCheckedChangeListener rdBtnTermsFromChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+		public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-			airportFromTip.setChecked(b);
-			enableConfirmButton(b);
+			airportFromTip.setChecked(isChecked);
+			enableConfirmButton(isChecked);
 		}
 	};
 
 	private CompoundButton.OnCheckedChangeListener rdBtnTermsToChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+		public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-			airportToTip.setChecked(b);
-			enableConfirmButton(b);
+			airportToTip.setChecked(isChecked);
+			enableConfirmButton(isChecked);
 		}
 	};
 
