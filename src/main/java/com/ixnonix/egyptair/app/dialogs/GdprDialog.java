@@ -44,12 +44,12 @@ public class GdprDialog extends DialogFragment {
     public static GdprDialog newInstance(String title, String desc, String positiveBtnText, String negativeBtnText) {
         GdprDialog gdprDialog = new GdprDialog();
 
-        Bundle userInfoArgs = new Bundle();
-        userInfoArgs.putString(PARAM_TITLE, title);
-        userInfoArgs.putString(PARAM_DESC, desc);
-        userInfoArgs.putString(PARAM_POSITIVE_BTN_TEXT, positiveBtnText);
-        userInfoArgs.putString(PARAM_NEGATIVE_BTN_TEXT, negativeBtnText);
-        gdprDialog.setArguments(userInfoArgs);
+        Bundle args = new Bundle();
+        args.putString(PARAM_TITLE, title);
+        args.putString(PARAM_DESC, desc);
+        args.putString(PARAM_POSITIVE_BTN_TEXT, positiveBtnText);
+        args.putString(PARAM_NEGATIVE_BTN_TEXT, negativeBtnText);
+        gdprDialog.setArguments(args);
 
         return gdprDialog;
     }
