@@ -28,9 +28,7 @@ public class RetryNetworkDialog extends DialogFragment {
 
     public static RetryNetworkDialog newInstance() {
 
-        RetryNetworkDialog retryNetworkDialog = new RetryNetworkDialog();
-
-        return retryNetworkDialog;
+        return new RetryNetworkDialog();
     }
 
     @Override

@@ -71,9 +71,7 @@ public class UnSubscribeNewsLetterDialog extends DialogFragment {
      */
     public static UnSubscribeNewsLetterDialog newInstance() {
 
-        UnSubscribeNewsLetterDialog unSubscribeNewsLetterDialog = new UnSubscribeNewsLetterDialog();
-
-        return unSubscribeNewsLetterDialog;
+        return new UnSubscribeNewsLetterDialog();
     }
 
     @Override
