@@ -41,7 +41,7 @@ public class UnSubscribeNewsLetterDialog extends DialogFragment {
      * INVISIBLE keeps the form's layout space, so the dialog does not resize while the progress
      * shows. The email is passed to the host as typed, without trimming.
      */
-    private View.OnClickListener OnUnSubscribeClicked = new View.OnClickListener() {
+    private View.OnClickListener mOnUnSubscribeClicked = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             mPlaneProgress.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class UnSubscribeNewsLetterDialog extends DialogFragment {
         // comes from the layout.
         edtEmail.addTextChangedListener(textWatcher);
         imgCloseNewsLetter.setOnClickListener(mOnCloseClicked);
-        btnUnSubscribe.setOnClickListener(OnUnSubscribeClicked);
+        btnUnSubscribe.setOnClickListener(mOnUnSubscribeClicked);
         // setting the views
         mBuilder.setView(dialogView);
         mBuilder.setCancelable(true);
@@ -174,6 +174,6 @@ public class UnSubscribeNewsLetterDialog extends DialogFragment {
      * dialog listener
      */
     public interface NewsLetterDialogInteractionListener {
-        void onUnSubscribeNewsLetterClick(UnSubscribeNewsLetterDialog mDialog, String email);
+        void onUnSubscribeNewsLetterClick(UnSubscribeNewsLetterDialog dialog, String email);
     }
 }
