@@ -293,7 +293,7 @@ public class SelectCountryAndLangActivity extends LocationBaseActivity
                 case CODE_COUNTRY:
                     // A new country may also switch the language, so its URLs are dropped too.
                     URLsHelper.getInstance().clearURLs();
-                    selectedCountry = data.getParcelableExtra("key_countries");
+                    selectedCountry = data.getParcelableExtra(CountriesActivity.KEY_COUNTRIES);
                     updateCountryData(selectedCountry);
                     break;
 
@@ -301,7 +301,7 @@ public class SelectCountryAndLangActivity extends LocationBaseActivity
                     // A language change drops the URLs URLsHelper already holds, so the terms link
                     // does not use ones for the previous language.
                     URLsHelper.getInstance().clearURLs();
-                    selectedLanguage = data.getParcelableExtra("key_languages");
+                    selectedLanguage = data.getParcelableExtra(LanguagesActivity.KEY_LANGUAGES);
                     updateLanguageData(selectedLanguage);
                     break;
             }

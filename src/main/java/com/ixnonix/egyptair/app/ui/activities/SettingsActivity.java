@@ -319,9 +319,7 @@ public class SettingsActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CODE_COUNTRY:
-                    // This key must match the extra the countries picker returns. The same applies
-                    // to "key_languages" below.
-                    selectedCountry = data.getParcelableExtra("key_countries");
+                    selectedCountry = data.getParcelableExtra(CountriesActivity.KEY_COUNTRIES);
 
                     if (selectedCountry != null) {
                         updateCountryData(selectedCountry);
@@ -331,7 +329,7 @@ public class SettingsActivity extends BaseActivity {
 
                     break;
                 case CODE_LANGUAGE:
-                    selectedLanguage = data.getParcelableExtra("key_languages");
+                    selectedLanguage = data.getParcelableExtra(LanguagesActivity.KEY_LANGUAGES);
                     if (selectedLanguage != null) {
                         updateLanguageData(selectedLanguage);
                         countryOrLangChanged = true;

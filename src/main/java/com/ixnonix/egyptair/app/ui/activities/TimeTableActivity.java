@@ -169,7 +169,7 @@ public class TimeTableActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CODE_AIRPORT_FROM:
-                    airportFrom = data.getParcelableExtra("airport_key");
+                    airportFrom = data.getParcelableExtra(AirportsActivity.KEY_AIRPORT);
                     updateAirportFrom();
                     // The destination list depends on the origin, so a new origin clears the
                     // previously chosen destination.
@@ -177,15 +177,15 @@ public class TimeTableActivity extends BaseActivity {
                     updateAirportTo();
                     break;
                 case CODE_AIRPORT_TO:
-                    airportTo = data.getParcelableExtra("airport_key");
+                    airportTo = data.getParcelableExtra(AirportsActivity.KEY_AIRPORT);
                     updateAirportTo();
                     break;
                 case CODE_DEPARTURE_DATE:
-                    departureDate = (Calendar) data.getSerializableExtra("key_departure_date");
+                    departureDate = (Calendar) data.getSerializableExtra(CalendarActivity.KEY_DEPARTURE_DATE);
                     if (departureDate != null) {
                         updateDepartureDateText();
                     }
-                    returnDate = (Calendar) data.getSerializableExtra("key_return_date");
+                    returnDate = (Calendar) data.getSerializableExtra(CalendarActivity.KEY_RETURN_DATE);
                     if (returnDate != null) {
                         updateReturnDateText();
                     } else if (!oneWayTrip && departureDate != null) {

@@ -285,7 +285,7 @@ public class FlightStatusFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CODE_AIRPORT_FROM:
-                    airportFrom = data.getParcelableExtra("airport_key");
+                    airportFrom = data.getParcelableExtra(AirportsActivity.KEY_AIRPORT);
                     updateAirportFrom();
                     // A new origin always clears the destination, because the destination picker
                     // is opened with the origin as input. Route search then stays disabled until a
@@ -294,7 +294,7 @@ public class FlightStatusFragment extends BaseFragment {
                     updateAirportTo();
                     break;
                 case CODE_AIRPORT_TO:
-                    airportTo = data.getParcelableExtra("airport_key");
+                    airportTo = data.getParcelableExtra(AirportsActivity.KEY_AIRPORT);
                     updateAirportTo();
                     break;
             }

@@ -327,14 +327,14 @@ public class LoungesFilterFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_AIRPORT:
-                    selectedAirport = data.getParcelableExtra("airport_key");
+                    selectedAirport = data.getParcelableExtra(AirportsActivity.KEY_AIRPORT);
                     setSelectedAirport();
                     break;
 
                 case REQUEST_CODE_AIRLINE:
                     // The airline result uses a different extra key from the airport result.
                     // Choosing an airline only updates its label and does not reload lounges.
-                    selectedAirline = data.getParcelableExtra("key_airline");
+                    selectedAirline = data.getParcelableExtra(AirlinesActivity.KEY_AIRLINE);
                     setSelectedAirline();
                     break;
 

@@ -621,7 +621,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CODE_AIRPORT_FROM:
-                    airportFrom = data.getParcelableExtra("airport_key");
+                    airportFrom = data.getParcelableExtra(AirportsActivity.KEY_AIRPORT);
                     updateAirportFrom();
                     // Picking an origin equal to the current destination clears the destination,
                     // so both ends can never hold the same airport.
@@ -633,7 +633,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
                     }
                     break;
                 case CODE_AIRPORT_TO:
-                    airportTo = data.getParcelableExtra("airport_key");
+                    airportTo = data.getParcelableExtra(AirportsActivity.KEY_AIRPORT);
                     updateAirportTo();
                     handleYouthPax();
                     break;
@@ -641,11 +641,11 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
                 // missing return date on a round trip falls back to the departure date, and
                 // returnDate then refers to the same Calendar instance as departureDate.
                 case CODE_DEPARTURE_DATE:
-                    departureDate = (Calendar) data.getSerializableExtra("key_departure_date");
+                    departureDate = (Calendar) data.getSerializableExtra(CalendarActivity.KEY_DEPARTURE_DATE);
                     if (departureDate != null) {
                         updateDepartureDateText();
                     }
-                    returnDate = (Calendar) data.getSerializableExtra("key_return_date");
+                    returnDate = (Calendar) data.getSerializableExtra(CalendarActivity.KEY_RETURN_DATE);
                     if (returnDate != null) {
                         updateReturnDateText();
                     } else if (!oneWayTrip && departureDate != null){

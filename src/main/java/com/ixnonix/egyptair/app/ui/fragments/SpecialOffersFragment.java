@@ -338,11 +338,11 @@ public class SpecialOffersFragment extends BaseFragment {
             switch (requestCode) {
                 case CODE_CITY_FROM:
                     // The picked city comes back under "key_city".
-                    cityFrom = data.getStringExtra("key_city");
+                    cityFrom = data.getStringExtra(SpecialOfferCitiesActivity.KEY_CITY);
                     txtOfferCountryFrom.setText(cityFrom);
                     break;
                 case CODE_CITY_TO:
-                    cityTo = data.getStringExtra("key_city");
+                    cityTo = data.getStringExtra(SpecialOfferCitiesActivity.KEY_CITY);
                     txtOfferCountryTo.setText(cityTo);
                     // An empty destination shows the all-cities label instead.
                     if (TextUtils.isEmpty(cityTo)) {
