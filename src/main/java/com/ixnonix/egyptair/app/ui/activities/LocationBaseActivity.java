@@ -27,7 +27,7 @@ public abstract class LocationBaseActivity extends BaseActivity implements Basic
 
     // Subclasses are expected to implement LocationPermissionListener
     private LocationPermissionListener mListener = (LocationPermissionListener) this;
-    private static final int MY_PERMISSIONS_REQUEST_COARSE_LOCATION = 1;
+    private static final int MY_PERMISSIONS_REQUEST_FINE_LOCATION = 1;
     private static final int REQUEST_CODE_LOCATION_SETTINGS = 2000;
     private Context context = this;
     /**
@@ -103,7 +103,7 @@ public abstract class LocationBaseActivity extends BaseActivity implements Basic
         dialog.dismiss();
         ActivityCompat.requestPermissions(LocationBaseActivity.this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                MY_PERMISSIONS_REQUEST_COARSE_LOCATION);
+                MY_PERMISSIONS_REQUEST_FINE_LOCATION);
     }
 
     @Override
@@ -122,7 +122,7 @@ public abstract class LocationBaseActivity extends BaseActivity implements Basic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == MY_PERMISSIONS_REQUEST_COARSE_LOCATION) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_FINE_LOCATION) {
             // An empty result means the request was interrupted, and it is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mListener.onLocationPermissionGranted();
