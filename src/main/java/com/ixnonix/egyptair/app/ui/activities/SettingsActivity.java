@@ -297,10 +297,10 @@ public class SettingsActivity extends BaseActivity {
      * stored country is replaced by the list entry.
      */
     private int findCountry(List<Country> countries){
-        Country conuntry = Country.getCountry(context);
-        if(conuntry !=null ){
+        Country country = Country.getCountry(context);
+        if(country !=null ){
             for(int index = 0; index < countries.size(); index ++){
-                if(conuntry.getISO() !=null && conuntry.getISO().equalsIgnoreCase(countries.get(index).getISO())){
+                if(country.getISO() !=null && country.getISO().equalsIgnoreCase(countries.get(index).getISO())){
                     Country.saveCountry(countries.get(index), context);
                     selectedCountry = countries.get(index);
 
@@ -319,9 +319,7 @@ public class SettingsActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CODE_COUNTRY:
-                    // This key must match the extra the countries picker returns. The same applies
-                    // to "key_languages" below.
-                    selectedCountry = data.getParcelableExtra("key_countries");
+                    selectedCountry = data.getParcelableExtra(CountriesActivity.KEY_COUNTRIES);
 
                     if (selectedCountry != null) {
                         updateCountryData(selectedCountry);
@@ -331,7 +329,7 @@ public class SettingsActivity extends BaseActivity {
 
                     break;
                 case CODE_LANGUAGE:
-                    selectedLanguage = data.getParcelableExtra("key_languages");
+                    selectedLanguage = data.getParcelableExtra(LanguagesActivity.KEY_LANGUAGES);
                     if (selectedLanguage != null) {
                         updateLanguageData(selectedLanguage);
                         countryOrLangChanged = true;

@@ -144,8 +144,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout;
-        layout = inflater.inflate(R.layout.fragment_search_flights, container, false);
+        View layout = inflater.inflate(R.layout.fragment_search_flights, container, false);
         // context must be set before initializeViews, because enableReturnDate there resolves
         // colors through it.
         context = getActivity();
@@ -278,7 +277,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
 
         // The partners link is shown only when the partners helper allows it and isCountryEgypt
         // holds for the current context.
-        txtPartners.setVisibility(shouldCheckForEgyptOnly() ? View.VISIBLE : View.GONE);
+        txtPartners.setVisibility(shouldShowPartners() ? View.VISIBLE : View.GONE);
     }
 
     private View.OnClickListener airportsClickListener = new View.OnClickListener() {
@@ -585,7 +584,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
                             if (language.getLanguageName().equals("Chinese") || language.getAbb().equals("ZH")) {
                                 // The search button is enabled only when both airports are set, so
                                 // airportFrom and airportTo are non-null here.
-                                getTermsOfUser(airportFrom.getCode(), airportTo.getCode(),
+                                getTermsOfUse(airportFrom.getCode(), airportTo.getCode(),
                                         Language.getLanguage(context).getLanguageName());
                             } else {
                                 onSearchFlightsBtnClicked();
@@ -622,7 +621,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CODE_AIRPORT_FROM:
-                    airportFrom = data.getParcelableExtra("airport_key");
+                    airportFrom = data.getParcelableExtra(AirportsActivity.KEY_AIRPORT);
                     updateAirportFrom();
                     // Picking an origin equal to the current destination clears the destination,
                     // so both ends can never hold the same airport.
@@ -634,7 +633,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
                     }
                     break;
                 case CODE_AIRPORT_TO:
-                    airportTo = data.getParcelableExtra("airport_key");
+                    airportTo = data.getParcelableExtra(AirportsActivity.KEY_AIRPORT);
                     updateAirportTo();
                     handleYouthPax();
                     break;
@@ -642,11 +641,11 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
                 // missing return date on a round trip falls back to the departure date, and
                 // returnDate then refers to the same Calendar instance as departureDate.
                 case CODE_DEPARTURE_DATE:
-                    departureDate = (Calendar) data.getSerializableExtra("key_departure_date");
+                    departureDate = (Calendar) data.getSerializableExtra(CalendarActivity.KEY_DEPARTURE_DATE);
                     if (departureDate != null) {
                         updateDepartureDateText();
                     }
-                    returnDate = (Calendar) data.getSerializableExtra("key_return_date");
+                    returnDate = (Calendar) data.getSerializableExtra(CalendarActivity.KEY_RETURN_DATE);
                     if (returnDate != null) {
                         updateReturnDateText();
                     } else if (!oneWayTrip && departureDate != null){
@@ -702,7 +701,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
         txtAirportFrom.setText(airportFrom.getCode());
     }
 
-    private boolean shouldCheckForEgyptOnly() {
+    private boolean shouldShowPartners() {
         return EgyptAirPartnersHelper.getInstance().getShouldDisplayEgyptAirPartners() && Country.isCountryEgypt(context);
     }
 
@@ -873,7 +872,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
      * @param airportCodeTo   destination airport code.
      * @param langName        language name.
      */
-    private void getTermsOfUser(String airportCodeFrom, String airportCodeTo, String langName) {
+    private void getTermsOfUse(String airportCodeFrom, String airportCodeTo, String langName) {
         progressSearchFlights.startAnimation();
         // When the response parses to a tip, the search continues only through onConfirmTipsClick.
         // When parsing yields null, the search starts straight away.
@@ -905,7 +904,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
     }
 
     /**
-     * Continues the search that getTermsOfUser paused to show the route tips.
+     * Continues the search that getTermsOfUse paused to show the route tips.
      */
     @Override
     public void onConfirmTipsClick() {
@@ -930,7 +929,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
                     getString(R.string.txtAgree), mySearchFlightsPositiveListener,
                     getString(R.string.cancel), mySearchFlightsNegativeListener);
         } else {
-            getTermsOfUser(airportFrom.getCode(), airportTo.getCode(),
+            getTermsOfUse(airportFrom.getCode(), airportTo.getCode(),
                     Language.getLanguage(context).getLanguageName());
         }
     }
@@ -941,7 +940,7 @@ public class SearchFlightsFragment extends BaseFragment implements AirportTipDia
     private MaterialDialog.SingleButtonCallback mySearchFlightsPositiveListener = new MaterialDialog.SingleButtonCallback() {
         @Override
         public void onClick(@androidx.annotation.NonNull MaterialDialog dialog, @androidx.annotation.NonNull DialogAction which) {
-            getTermsOfUser(airportFrom.getCode(), airportTo.getCode(),
+            getTermsOfUse(airportFrom.getCode(), airportTo.getCode(),
                     Language.getLanguage(context).getLanguageName());
         }
     };
